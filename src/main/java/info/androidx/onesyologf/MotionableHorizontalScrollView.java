@@ -6,7 +6,12 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
-public class MotionableHorizontalScrollView extends HorizontalScrollView {
+import info.androidx.onesyologf.util.ScrollManager;
+import info.androidx.onesyologf.util.ScrollNotifier;
+
+public class MotionableHorizontalScrollView extends HorizontalScrollView implements ScrollNotifier {
+
+    private ScrollManager mScrollManager;
 		
     public MotionableHorizontalScrollView(Context context) {
         super(context);
@@ -56,5 +61,26 @@ public class MotionableHorizontalScrollView extends HorizontalScrollView {
 		}else
 			return false;
 	}
+
+    @Override
+    public void setScrollManager(ScrollManager manager) {
+        mScrollManager = manager;
+    }
+
+    // Follows the other views sideways only.
+    @Override
+    public void syncScroll(int x, int y, boolean moveX, boolean moveY) {
+        if (moveX) {
+            this.scrollTo(x, this.getScrollY());
+        }
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (mScrollManager != null) {
+            mScrollManager.onScrollChanged(this, l, t, oldl, oldt);
+        }
+    }
     
 }

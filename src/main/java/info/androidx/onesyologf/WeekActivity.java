@@ -364,7 +364,7 @@ public class WeekActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 設定画面でONに設定した場合は、バイブレーションを行う
 			UtilEtc.exeVibrator(WeekActivity.this,FuncApp.mIsVibrate);
-			ListAdapter listAdapter = parent.getAdapter();
+			ListAdapter listAdapter = (ListAdapter) parent.getAdapter();
 			// 選択されたリストデータを抽出
 			Todo item = (Todo)listAdapter.getItem(position);
 
