@@ -48,7 +48,10 @@ public class StartApp {
 		out.append(text(a, R.id.txttodotitle)).append("  [").append(text(a, R.id.txttodaysum)).append("]\n");
 		ListView list = (ListView) a.findViewById(R.id.ListView01);
 		for (int i = 0; i < list.getCount(); i++) {
-			out.append(" - ").append(list.getItemAtPosition(i)).append('\n');
+			// the row as the list shows it: title and content (a daily row's content is HTML)
+			View row = list.getAdapter().getView(i, null, list);
+			out.append(" - ").append(shown(row, R.id.TextviewTitle)).append("  ")
+					.append(shown(row, R.id.TextviewContents)).append('\n');
 		}
 		out.append(list.getCount()).append(" entries\n");
 		System.out.println(out);
@@ -61,6 +64,12 @@ public class StartApp {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
 		}
 		System.out.println("screenshot: " + png.getAbsolutePath());
+	}
+
+	/** A row's text as shown: "" when hidden, pictures left out. */
+	private static String shown(View row, int id) {
+		TextView t = (TextView) row.findViewById(id);
+		return t.getVisibility() == View.VISIBLE ? t.getText().toString().replace("\uFFFC", "").trim().replace("\n", " / ") : "";
 	}
 
 	private static String text(MainActivity a, int id) {

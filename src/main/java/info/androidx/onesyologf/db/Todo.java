@@ -13,8 +13,8 @@ public class Todo extends Entity {
 	private String icon = "";
 	/** 分類（Bunrui.nocode） */
 	private Integer idbunrui = 0;
-	/** お知らせ（Osirase.rowid、無ければ 0） */
-	private Long idosirase = 0L;
+	/** お知らせ（Osirase.rowid、無ければ負：カレンダーは負の記録のアイコンを日に出す） */
+	private Long idosirase = -1L;
 	/** 子供（Code.nocode） */
 	private int idpet;
 	private String kazu = "";
