@@ -8,11 +8,6 @@ import android.util.Log;
 import info.androidx.onesyologf.MainActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * データベースファイルのバックアップと復元（ファイルのコピー）
@@ -66,25 +61,7 @@ public class UtilCipher {
 	}
 
 	private static void copy(File from, File to) {
-		try {
-			to.getParentFile().mkdirs();
-			InputStream in = new FileInputStream(from);
-			try {
-				OutputStream out = new FileOutputStream(to);
-				try {
-					byte[] buf = new byte[8192];
-					int size;
-					while ((size = in.read(buf)) >= 0) {
-						out.write(buf, 0, size);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			Log.e("UtilCipher", "copy " + from + " -> " + to, e);
-		}
+		to.getParentFile().mkdirs();
+		UtilFile.copyFile(from.getPath(), to.getPath());
 	}
 }
