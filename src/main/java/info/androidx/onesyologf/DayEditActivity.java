@@ -1141,9 +1141,9 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 
 				// Add 5e-12, cut to nine decimals, then format, so binary rounding noise never
 				// shows. Example: 0.1 + 0.2 gives 0.30000000000000004, which becomes 300000000
-				// after scaling and flooring, so the button shows 0.3. The pattern also groups
-				// thousands, so 1234.5 shows as "1,234.5".
-				String val = new DecimalFormat("#,###.####################")
+				// after scaling and flooring, so the button shows 0.3. No thousands grouping, so
+				// the value stays a number the next step and Add can read.
+				String val = new DecimalFormat("#.####################")
 						.format(Math.floor((dv + 0.000000000005) * 1000000000) / 1000000000);
 				mBtnValue.setText(val + mBunrui.getTani());
 			}

@@ -374,9 +374,9 @@ public class DayTaijyuActivity extends AbstractPetSelectivity implements DialogC
 				// month finds the last day of the month before.
 				tmpcal.add(Calendar.DAY_OF_MONTH, -1);
 				
-				String where = "hiduke = ?";
-				String whereArgs[] = {UtilString.dateformat(tmpcal.get(Calendar.YEAR),tmpcal.get(Calendar.MONTH)+1,tmpcal.get(Calendar.DAY_OF_MONTH))};
-		        // Ordering by hiduke then _id makes the first row the lowest _id for that date.
+				String where = "hiduke = ? AND idpet = ?";
+				String whereArgs[] = {UtilString.dateformat(tmpcal.get(Calendar.YEAR),tmpcal.get(Calendar.MONTH)+1,tmpcal.get(Calendar.DAY_OF_MONTH)), String.valueOf(FuncApp.mPet)};
+		        // The previous day of the same child; ordering by hiduke then _id takes the lowest _id.
 		        List<Dayevent> data = mDayeventDao.list(where,whereArgs,"hiduke,_id");
 		        if(data.size() > 0){
 		        	Dayevent dayevent = data.get(0);
