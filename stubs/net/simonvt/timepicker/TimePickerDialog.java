@@ -18,7 +18,7 @@ public class TimePickerDialog extends android.app.TimePickerDialog {
 			int hourOfDay, int minute, boolean is24HourView) {
 		super(context, new android.app.TimePickerDialog.OnTimeSetListener() {
 			public void onTimeSet(android.widget.TimePicker view, int hour, int min) {
-				callBack.onTimeSet(new TimePicker(context, view), hour, min);
+				callBack.onTimeSet(new TimePicker(), hour, min);
 			}
 		}, hourOfDay, minute, is24HourView);
 	}

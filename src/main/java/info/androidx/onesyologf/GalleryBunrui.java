@@ -10,16 +10,8 @@ import android.widget.Gallery;
  */
 public class GalleryBunrui extends Gallery {
 
-	public GalleryBunrui(Context context) {
-		super(context);
-	}
-
 	public GalleryBunrui(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GalleryBunrui(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** The chosen choice, or null when no choices are set. */

@@ -5,14 +5,6 @@ package info.androidx.onesyologf;
  */
 public class TagBean {
 
-	/** Whether the cell shows a calendar entry. */
-	private boolean calen;
-
-	public boolean isCalen() {
-		return calen;
-	}
-
 	public void setCalen(boolean calen) {
-		this.calen = calen;
 	}
 }

@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.LineChart (the chart library is not
 // served): a View that draws each data set as a line through its points with a circle at each, the left y
 // axis from its minimum to its maximum (set by the caller, else the data's) and the x labels from the
-// x axis formatter. Touch, drag and zoom switches are only kept.
+// x axis formatter. Touch, drag and zoom switches are ignored.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -27,23 +27,10 @@ public class LineChart extends View {
 	private final YAxis mAxisRight = new YAxis();
 	private final Description mDescription = new Description();
 	private LineData mData;
-	private boolean mTouchEnabled = true;
-	private boolean mDragEnabled = true;
-	private boolean mScaleEnabled = true;
-	private boolean mPinchZoom = false;
-	private boolean mDrawGridBackground = false;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-	public LineChart(Context context) {
-		super(context);
-	}
 
 	public LineChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LineChart(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public XAxis getXAxis() {
@@ -71,43 +58,18 @@ public class LineChart extends View {
 	}
 
 	public void setTouchEnabled(boolean enabled) {
-		mTouchEnabled = enabled;
-	}
-
-	public boolean isTouchEnabled() {
-		return mTouchEnabled;
 	}
 
 	public void setDragEnabled(boolean enabled) {
-		mDragEnabled = enabled;
-	}
-
-	public boolean isDragEnabled() {
-		return mDragEnabled;
 	}
 
 	public void setScaleEnabled(boolean enabled) {
-		mScaleEnabled = enabled;
-	}
-
-	public boolean isScaleEnabled() {
-		return mScaleEnabled;
 	}
 
 	public void setPinchZoom(boolean enabled) {
-		mPinchZoom = enabled;
-	}
-
-	public boolean isPinchZoomEnabled() {
-		return mPinchZoom;
 	}
 
 	public void setDrawGridBackground(boolean enabled) {
-		mDrawGridBackground = enabled;
-	}
-
-	public boolean isDrawGridBackgroundEnabled() {
-		return mDrawGridBackground;
 	}
 
 	@Override

@@ -14,10 +14,6 @@ public class Description {
 		return mEnabled;
 	}
 
-	public void setText(String text) {
-		mText = text;
-	}
-
 	public String getText() {
 		return mText;
 	}

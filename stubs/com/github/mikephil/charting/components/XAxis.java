@@ -6,7 +6,7 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 
 public class XAxis extends AxisBase {
 	public enum XAxisPosition {
-		TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE
+		TOP, BOTTOM
 	}
 
 	private XAxisPosition mPosition = XAxisPosition.TOP;

@@ -7,8 +7,6 @@ import android.graphics.drawable.Drawable;
 public class Entry {
 	private float mX;
 	private float mY;
-	private Drawable mIcon;
-	private Object mData;
 
 	public Entry(float x, float y) {
 		mX = x;
@@ -17,8 +15,6 @@ public class Entry {
 
 	public Entry(float x, float y, Drawable icon, Object data) {
 		this(x, y);
-		mIcon = icon;
-		mData = data;
 	}
 
 	public float getX() {
@@ -27,13 +23,5 @@ public class Entry {
 
 	public float getY() {
 		return mY;
-	}
-
-	public Drawable getIcon() {
-		return mIcon;
-	}
-
-	public Object getData() {
-		return mData;
 	}
 }

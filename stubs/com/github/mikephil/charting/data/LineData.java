@@ -16,10 +16,6 @@ public class LineData {
 		return mDataSets;
 	}
 
-	public int getDataSetCount() {
-		return mDataSets.size();
-	}
-
 	/** Points over all data sets. */
 	public int getEntryCount() {
 		int count = 0;

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's com.github.mikephil.charting.data.LineDataSet (the chart library is not
-// served): a labelled list of points with the line width and circle radius (in dp) used to draw it.
+// served): a list of points with the line width and circle radius (in dp) used to draw it.
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
@@ -7,13 +7,11 @@ import java.util.List;
 
 public class LineDataSet {
 	private List<Entry> mEntries;
-	private String mLabel;
 	private float mLineWidth = 1f;
 	private float mCircleRadius = 4f;
 
 	public LineDataSet(List<Entry> entries, String label) {
 		mEntries = entries == null ? new ArrayList<Entry>() : entries;
-		mLabel = label;
 	}
 
 	public List<Entry> getValues() {
@@ -26,10 +24,6 @@ public class LineDataSet {
 
 	public Entry getEntryForIndex(int index) {
 		return mEntries.get(index);
-	}
-
-	public String getLabel() {
-		return mLabel;
 	}
 
 	public void setLineWidth(float width) {

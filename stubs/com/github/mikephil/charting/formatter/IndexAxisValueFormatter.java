@@ -7,10 +7,6 @@ import java.util.Collection;
 public class IndexAxisValueFormatter {
 	private String[] mValues;
 
-	public IndexAxisValueFormatter(String[] values) {
-		mValues = values;
-	}
-
 	public IndexAxisValueFormatter(Collection<String> values) {
 		mValues = values.toArray(new String[0]);
 	}
@@ -21,9 +17,5 @@ public class IndexAxisValueFormatter {
 			return "";
 		}
 		return mValues[index];
-	}
-
-	public String[] getValues() {
-		return mValues;
 	}
 }

@@ -14,14 +14,12 @@ public class DayMemo extends Entity {
 
 	public String getHiduke() { return hiduke; }
 	public void setHiduke(String hiduke) { this.hiduke = hiduke; }
-	public int getIdpet() { return idpet; }
 	public void setIdpet(int idpet) { this.idpet = idpet; }
 	public String getMark() { return mark; }
 	public void setMark(String mark) { this.mark = mark; }
 	public String getMark2() { return mark2; }
 	public void setMark2(String mark2) { this.mark2 = mark2; }
 	public String getContent() { return content; }
-	public void setContent(String content) { this.content = content; }
 
 	/** CSV 用：テーブルの列順（_id, hiduke, idpet, mark, mark2, content） */
 	public String[] toRow() {

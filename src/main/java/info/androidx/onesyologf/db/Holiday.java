@@ -10,8 +10,6 @@ public class Holiday extends Entity {
 
 	public String getHiduke() { return hiduke; }
 	public void setHiduke(String hiduke) { this.hiduke = hiduke; }
-	public String getName() { return name; }
-	public void setName(String name) { this.name = name; }
 
 	/** CSV 用：テーブルの列順（_id, hiduke, name） */
 	public String[] toRow() {

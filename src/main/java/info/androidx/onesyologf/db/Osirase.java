@@ -35,15 +35,10 @@ public class Osirase extends Entity {
 	public String getContent() { return content; }
 	public void setContent(String content) { this.content = content; }
 	public String getIcon() { return icon; }
-	public void setIcon(String icon) { this.icon = icon; }
 	public int getIdpet() { return idpet; }
 	public void setIdpet(int idpet) { this.idpet = idpet; }
-	public String getPriority() { return priority; }
-	public void setPriority(String priority) { this.priority = priority; }
 	public String getJikanFrom() { return jikanFrom; }
-	public void setJikanFrom(String jikanFrom) { this.jikanFrom = jikanFrom; }
 	public String getJikanTo() { return jikanTo; }
-	public void setJikanTo(String jikanTo) { this.jikanTo = jikanTo; }
 	public String getAlarma() { return alarma; }
 	public void setAlarma(String alarma) { this.alarma = alarma; }
 	public String getJikana() { return jikana; }
@@ -53,9 +48,7 @@ public class Osirase extends Entity {
 	public String getJikanb() { return jikanb; }
 	public void setJikanb(String jikanb) { this.jikanb = jikanb; }
 	public String getAlarmc() { return alarmc; }
-	public void setAlarmc(String alarmc) { this.alarmc = alarmc; }
 	public String getJikanc() { return jikanc; }
-	public void setJikanc(String jikanc) { this.jikanc = jikanc; }
 	public int getKubun() { return kubun; }
 	public void setKubun(int kubun) { this.kubun = kubun; }
 	public String getYoubi() { return youbi; }

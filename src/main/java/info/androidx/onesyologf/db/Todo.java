@@ -37,8 +37,6 @@ public class Todo extends Entity {
 	public void setContent(String content) { this.content = content; }
 	public String getHiduke() { return hiduke; }
 	public void setHiduke(String hiduke) { this.hiduke = hiduke; }
-	public int getHidukey() { return datePart(hiduke, 0, 4); }
-	public int getHidukem() { return datePart(hiduke, 5, 7); }
 	public int getHiduked() { return datePart(hiduke, 8, 10); }
 	public String getJikanFrom() { return jikanFrom; }
 	public void setJikanFrom(String jikanFrom) { this.jikanFrom = jikanFrom; }
@@ -57,7 +55,6 @@ public class Todo extends Entity {
 	public String getValue() { return value; }
 	public void setValue(String value) { this.value = value; }
 	public String getPriority() { return priority; }
-	public void setPriority(String priority) { this.priority = priority; }
 	public String getCheckm() { return checkm; }
 	public void setCheckm(String checkm) { this.checkm = checkm; }
 	public String getChecka() { return checka; }
@@ -68,7 +65,6 @@ public class Todo extends Entity {
 	public void setRjikan(String rjikan) { this.rjikan = rjikan; }
 	public String getSports() { return sports; }
 	public void setSports(String sports) { this.sports = sports; }
-	public long getBackid() { return backid; }
 	public void setBackid(long backid) { this.backid = backid; }
 
 	/** CSV 用：テーブルの列順（_id から） */

@@ -15,18 +15,8 @@ public class LinedEditText extends EditText {
 	private final Rect mRect = new Rect();
 	private final Paint mPaint = new Paint();
 
-	public LinedEditText(Context context) {
-		super(context);
-		init();
-	}
-
 	public LinedEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public LinedEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -12,16 +12,8 @@ public class SyncedScrollView extends ScrollView implements ScrollNotifier {
 
 	private ScrollManager mScrollManager;
 
-	public SyncedScrollView(Context context) {
-		super(context);
-	}
-
 	public SyncedScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SyncedScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -26,18 +26,8 @@ public class SyncedTwoDScrollView extends FrameLayout implements ScrollNotifier 
 	private float mLastY;
 	private boolean mDragging = false;
 
-	public SyncedTwoDScrollView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public SyncedTwoDScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public SyncedTwoDScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
