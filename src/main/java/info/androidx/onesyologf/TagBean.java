@@ -5,6 +5,9 @@ package info.androidx.onesyologf;
  */
 public class TagBean {
 
+	private boolean calen;
+
 	public void setCalen(boolean calen) {
+		this.calen = calen;
 	}
 }
