@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,15 +120,7 @@ public class HolidayTest {
 	}
 
 	private View cell(int day) {
-		for (Integer[] row : MainActivity.mCellsId) {
-			for (int id : row) {
-				View v = a.findViewById(id);
-				if (((TextView) v.findViewById(R.id.calday)).getText().toString().equals(String.valueOf(day))) {
-					return v;
-				}
-			}
-		}
-		throw new AssertionError("no day " + day);
+		return Touch.cell(a, day);
 	}
 
 	private int dayColour(int day) {
@@ -138,9 +128,6 @@ public class HolidayTest {
 	}
 
 	private void tap(int day) {
-		View v = cell(day).findViewById(R.id.calcell);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		Touch.touch(cell(day).findViewById(R.id.calcell), 10, 10, 10, 10);
 	}
 }

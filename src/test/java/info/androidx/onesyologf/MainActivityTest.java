@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -160,29 +158,15 @@ public class MainActivityTest {
 
 	/** The cell of that day in the shown month. */
 	private View cell(int day) {
-		for (Integer[] row : MainActivity.mCellsId) {
-			for (int id : row) {
-				View v = a.findViewById(id);
-				if (((TextView) v.findViewById(R.id.calday)).getText().toString().equals(String.valueOf(day))) {
-					return v;
-				}
-			}
-		}
-		throw new AssertionError("no day " + day);
+		return Touch.cell(a, day);
 	}
 
 	/** Touches the day's cell and lifts after moving dx (0 is a tap). */
 	private void tap(int day, float dx) {
-		touch(cell(day).findViewById(R.id.calcell), 100, 100, 100 + dx, 100);
+		Touch.touch(cell(day).findViewById(R.id.calcell), 100, 100, 100 + dx, 100);
 	}
 
 	private void swipeUp() {
-		touch(cell(10).findViewById(R.id.calcell), 100, 200, 100, 100);
-	}
-
-	private static void touch(View v, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x1, y1, 0));
+		Touch.touch(cell(10).findViewById(R.id.calcell), 100, 200, 100, 100);
 	}
 }

@@ -14,6 +14,15 @@ import java.io.OutputStream;
  */
 public class UtilFile {
 
+	/** Copies what is left of in to out; closes neither. */
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int size;
+		while ((size = in.read(buf)) >= 0) {
+			out.write(buf, 0, size);
+		}
+	}
+
 	/** Copies the file from to the path to, replacing it; false when it could not be copied. */
 	public static boolean copyFile(String from, String to) {
 		try {
@@ -21,11 +30,7 @@ public class UtilFile {
 			try {
 				OutputStream out = new FileOutputStream(to);
 				try {
-					byte[] buf = new byte[8192];
-					int size;
-					while ((size = in.read(buf)) >= 0) {
-						out.write(buf, 0, size);
-					}
+					copyStream(in, out);
 				} finally {
 					out.close();
 				}

@@ -62,11 +62,7 @@ public class UtilZip {
 				InputStream in = zipFile.getInputStream(entry);
 				OutputStream out = new FileOutputStream(target);
 				try {
-					byte[] buf = new byte[8192];
-					int size;
-					while ((size = in.read(buf)) >= 0) {
-						out.write(buf, 0, size);
-					}
+					UtilFile.copyStream(in, out);
 				} finally {
 					out.close();
 					in.close();
