@@ -413,6 +413,7 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 			mDayevent.setHiduke(mHiduke);
 			mDayevent.setIdpet(FuncApp.mPet);
 		}
+		setTitleEx();
 		outInfo();
 	}
 	

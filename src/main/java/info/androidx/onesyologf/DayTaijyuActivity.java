@@ -352,6 +352,7 @@ public class DayTaijyuActivity extends AbstractPetSelectivity implements DialogC
 				mDayevent.setHiduke(mHiduke);
 				mDayevent.setIdpet(FuncApp.mPet);
 	        }
+    	setTitleEx();
     	outInfo();
     }
 

@@ -201,7 +201,7 @@ public class TodoEditActivity extends Activity {
 			UtilEtc.exeVibrator(TodoEditActivity.this, FuncApp.mIsVibrate);
 			AlertDialog.Builder dialog = new AlertDialog.Builder(TodoEditActivity.this);
 			dialog.setTitle(R.string.delete);
-			dialog.setMessage(R.string.deleteMsg);
+			dialog.setMessage(R.string.act_todo_deletemsg);
 			dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					mTodoDao.delete(mTodo);

@@ -135,6 +135,9 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter
         if (content.equals("")) {
             contents.setVisibility(View.GONE);
         } else {
+            // Recycled rows may still be GONE from an earlier empty row, so visibility is set
+            // again here.
+            contents.setVisibility(View.VISIBLE);
             // Rows with a negative rowid show their content rendered as HTML and, further down, no
             // dot icon.
             if (mTodo.getRowid() < 0) {
@@ -142,9 +145,6 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter
 
 
             } else {
-                // Recycled rows may still be GONE from an earlier empty row, so visibility is set
-                // again here.
-                contents.setVisibility(View.VISIBLE);
                 content = "";
                 if (!mTodo.getJikanFrom().equals("")) {
                     content += mTodo.getJikanFrom();

@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import info.androidx.onesyologf.db.Bunrui;
+import info.androidx.onesyologf.db.Code;
+import info.androidx.onesyologf.db.CodeDao;
 import info.androidx.onesyologf.db.Todo;
 import info.androidx.onesyologf.db.TodoDao;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,14 @@ public class DayEditActivityTest {
 	@Test
 	public void addEntryForCurrentChild() {
 		DayEditActivity a = open(mIntent);
+		// choosing a child born today titles the screen with that child's age
+		Code born = new Code();
+		born.setNocode(2);
+		born.setTanjyobi(mIntent.getStringExtra("KEY_HIDUKE"));
+		new CodeDao(a).save(born);
+		a.findViewById(R.id.imagePet).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(((TextView) a.findViewById(R.id.txtyear)).getText().toString().endsWith(" 0y 0m"));
 		tap(a, 6); // Urination: takes a quantity (100 ml, step 10)
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("Urination", text(d, R.id.appsubtext));

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import info.androidx.onesyologf.db.Code;
+import info.androidx.onesyologf.db.CodeDao;
 import info.androidx.onesyologf.db.Dayevent;
 import info.androidx.onesyologf.db.DayeventDao;
 import info.androidx.onesyologf.db.Todo;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +126,15 @@ public class DayTaijyuActivityTest {
 		assertFalse(((CheckBox) a.findViewById(R.id.ChkCondition2)).isChecked());
 		assertTrue(((CheckBox) a.findViewById(R.id.ChkCondition3)).isChecked());
 		assertEquals("slept well", text(a, R.id.EditContent));
+
+		// choosing a child born today titles the screen with that child's age
+		Code born = new Code();
+		born.setNocode(2);
+		born.setTanjyobi(today);
+		new CodeDao(a).save(born);
+		a.findViewById(R.id.imagePet).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(text(a, R.id.txtyear).endsWith(" 0y 0m"));
 	}
 
 	@Test

@@ -84,6 +84,7 @@ public class ListsTest {
 		day.setHiduke("2024-02-03");
 		day.setIdpet(1);
 		day.setKisyo("07:00");
+		day.setContent("slept well");
 		new DayeventDao(app).save(day);
 
 		Intent intent = new Intent(app, TodoMonthListActivity.class);
@@ -94,6 +95,10 @@ public class ListsTest {
 		String wake = a.getString(R.string.funcapp_kisyo) + " 07:00";
 		assertEquals("2024-02-03: " + wake + ";2024-02-10: walk bath;", groups(lv));
 		assertEquals(true, lv.isGroupExpanded(1));
+		// a daily row drawn into the view of "bath" (empty content) shows its content
+		View bathRow = lv.getExpandableListAdapter().getChildView(1, 1, false, null, lv);
+		View dailyRow = lv.getExpandableListAdapter().getChildView(0, 0, false, bathRow, lv);
+		assertEquals(View.VISIBLE, dailyRow.findViewById(R.id.TextviewContents).getVisibility());
 		// 2024-02-03 is a Saturday
 		TextView head = (TextView) lv.getExpandableListAdapter().getGroupView(0, true, null, lv);
 		assertEquals("2024-02-03(" + a.getText(ConstApp.WEEKNANME[6]) + ")", head.getText().toString());
