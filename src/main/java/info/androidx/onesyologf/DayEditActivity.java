@@ -249,6 +249,8 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 							Calendar.getInstance().get(Calendar.MONTH) + 1,
 							Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 			mDayevent = new Dayevent();
+			mDayevent.setIdpet(FuncApp.mPet);
+			mDayevent.setHiduke(mHiduke);
 		}
 
 

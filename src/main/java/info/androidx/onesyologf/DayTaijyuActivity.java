@@ -162,7 +162,9 @@ public class DayTaijyuActivity extends AbstractPetSelectivity implements DialogC
         		mDayevent = mDayeventDao.load(mrowid);
     			if(mDayevent == null){
     				finish();
+    				return;
     			}
+    			mHiduke = mDayevent.getHiduke();
     		}else if(extras.get(KEY_HIDUKE)!= null){
     			mHiduke = extras.getString(KEY_HIDUKE);
     			
@@ -186,9 +188,10 @@ public class DayTaijyuActivity extends AbstractPetSelectivity implements DialogC
 			mDayevent = new Dayevent();
 			mDayevent.setIdpet(FuncApp.mPet);
 			mDayevent.setHiduke(mHiduke);
-			// Only when opened with no extras is a record for today saved at once. The returned
-			// object replaces the local one.
-			mDayevent = mDayeventDao.save(mDayevent);
+			// Only when opened with no extras is a record for today saved at once, unless the
+			// current pet has one already. The returned object replaces the local one.
+			List<Dayevent> today = mDayeventDao.list("hiduke = ? AND idpet = ?", new String[]{mHiduke, String.valueOf(FuncApp.mPet)}, "hiduke,_id");
+			mDayevent = today.size() > 0 ? today.get(0) : mDayeventDao.save(mDayevent);
     	}
         
         LinearLayout layout = (LinearLayout)this.findViewById(R.id.main);
@@ -340,6 +343,9 @@ public class DayTaijyuActivity extends AbstractPetSelectivity implements DialogC
 
     @Override
 	public void selectPet(){
+	   		// The shown record still belongs to the previous pet: it is saved before the switch.
+	   		mDayevent.setContent(mEditContent.getText().toString());
+	   		mDayeventDao.save(mDayevent);
 	   		// Reloads the same date for the newly selected pet. If that pet has no row yet, an
 	   		// unsaved empty record is used.
 	   		String where = "hiduke = ? AND idpet = " + FuncApp.mPet;
@@ -607,8 +613,9 @@ public class DayTaijyuActivity extends AbstractPetSelectivity implements DialogC
 	@Override
 	public void onDestroy() {
     	// Saving here as well covers every exit path. A back press has already saved once; the
-    	// second save reuses the same row through the lookup in save().
-    	save();
+    	// second save reuses the same row through the lookup in save(). A screen that finished
+    	// in onCreate for a missing record has nothing to save.
+    	if(mDayevent != null) save();
     	super.onDestroy();
     }
     

@@ -1430,6 +1430,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 									// do nothing
 								}
 							}
+							attachment.close();
 						}
 					} catch (Exception e) {
 						mNextfilename = "";

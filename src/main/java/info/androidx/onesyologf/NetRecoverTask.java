@@ -56,6 +56,8 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(String... params) {
+		// Set once the existing folder has been moved to the backup name.
+		boolean renamed = false;
 		try {
 			// An empty result means the archive lacks the expected folder. It drives the error
 			// dialog in onPostExecute.
@@ -84,7 +86,7 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
 				if(chkfile.exists()) {
 					// バックアップフォルダを削除して、既存フォルダをリネームする
 					UtilFile.deleteDirectory(android.os.Environment.getExternalStorageDirectory().getPath() + "/" + this.mCheckdir + "back");
-					chkfile.renameTo(new File(android.os.Environment.getExternalStorageDirectory().getPath() + "/" + this.mCheckdir + "back/"));
+					renamed = chkfile.renameTo(new File(android.os.Environment.getExternalStorageDirectory().getPath() + "/" + this.mCheckdir + "back/"));
 				}
 				
 				// ZIPファイルを展開
@@ -111,9 +113,16 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
 
 		} catch(Exception e) {
 			Log.e("DEBUGTAG", "Exception", e);
+			// A restore that fails part way puts the moved folder back, and the emptied
+			// mCheckdir shows the error dialog.
+			if(renamed) {
+				String dir = android.os.Environment.getExternalStorageDirectory().getPath() + "/" + this.mCheckdir;
+				UtilFile.deleteDirectory(dir);
+				new File(dir + "back").renameTo(new File(dir));
+			}
+			this.mCheckdir = "";
 		}
-		// This always returns true and errors are only logged. Success is judged from mCheckdir
-		// instead.
+		// This always returns true. Success is judged from mCheckdir instead.
 		return true;
 	}
 

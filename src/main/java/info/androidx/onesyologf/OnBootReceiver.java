@@ -29,7 +29,7 @@ public class OnBootReceiver extends BroadcastReceiver {
 		// Cancelling first leaves one repeating alarm after repeated boots.
 		am.cancel(pendingIntent);
 		// PERIOD is 3,600,000 ms, or one hour.
-		am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, PERIOD, pendingIntent);
+		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, PERIOD, pendingIntent);
 	}
 
 }

@@ -425,7 +425,7 @@ public class TodoReceiver extends BroadcastReceiver {
 				int oldRingerMode = audio.getRingerMode();
 
 				// The ringer is forced to normal and music volume is set for the alarm. Both are
-				// restored after playback, including when playback throws inside the inner try.
+				// restored when playback completes, or at once when the player fails.
 				audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 				audio.setStreamVolume(AudioManager.STREAM_MUSIC, FuncApp.mAlermVolume, 0);
 
@@ -437,6 +437,15 @@ public class TodoReceiver extends BroadcastReceiver {
 							| PowerManager.ACQUIRE_CAUSES_WAKEUP
 							| PowerManager.ON_AFTER_RELEASE);
 
+					// 再生が終わったら戻す: onReceive does not wait for the end of the sound.
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						public void onCompletion(MediaPlayer player) {
+							UtilEtc.logWrite("music:done playing music");
+							player.release();
+							audio.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
+							audio.setRingerMode(oldRingerMode);
+						}
+					});
 				    mp.start();
 
 	                // The volume as it was before the alarm is also saved under "mAlermOldVolume".
@@ -444,31 +453,19 @@ public class TodoReceiver extends BroadcastReceiver {
 	                edit.putInt("mAlermOldVolume", oldVolume);
 	                edit.commit();
 
-				    // 再生が終わるのを待つ
-				    while (mp.isPlaying()) {
-				    	// 再生中
-				    	UtilEtc.logWrite("music:music is active " + String.valueOf(FuncApp.mAlermVolume));
-
-		                try {
-				        	// 0.5秒停止
-		                	Thread.sleep(500);
-		                } catch (InterruptedException e) {
-				        	UtilEtc.logWrite("music:interrupted waiting for music to stop");
-				        	UtilEtc.logWrite("music:" + e.toString());
-		                }
-		    	        UtilEtc.logWrite("music:done playing music");
-				    }
-
 				} catch (Exception e) {
 
 					UtilEtc.logWrite("mp Err");
 	                UtilEtc.logWrite("music:" + e.toString());
-				}
-				mp.release();
+					// The player is null when the sound could not be prepared.
+					if (mp != null) {
+						mp.release();
+					}
 
-	            // アラーム用は下げる
-				audio.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
-				audio.setRingerMode(oldRingerMode);
+		            // アラーム用は下げる
+					audio.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
+					audio.setRingerMode(oldRingerMode);
+				}
 
 			}
 		} catch (Exception e) {

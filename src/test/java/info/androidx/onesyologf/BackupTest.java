@@ -3,12 +3,14 @@ package info.androidx.onesyologf;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -21,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -110,6 +113,24 @@ public class BackupTest {
 		AlertDialog err = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(b.getString(R.string.msgerrnetrecover), shadowOf(err).getMessage().toString());
 		assertEquals(0, rows().size());
+
+		// A damaged backup: the app's folder stays where it was and the error is shown.
+		File kept = new File(Environment.getExternalStorageDirectory(), "onesyocalendar/kept.txt");
+		Files.write(kept.toPath(), "x".getBytes());
+		File damaged = new File(RuntimeEnvironment.getApplication().getCacheDir(), "damaged.zip");
+		String name = "onesyocalendar/ONESYOLOG.db-BEF";
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(damaged))) {
+			out.putNextEntry(new ZipEntry(name));
+			out.write("x".getBytes());
+		}
+		byte[] bytes = Files.readAllBytes(damaged.toPath());
+		bytes[30 + name.length()] = (byte) 0xFF; // the entry's data no longer inflates
+		Files.write(damaged.toPath(), bytes);
+		start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(damaged)));
+		ok();
+		err = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(b.getString(R.string.msgerrnetrecover), shadowOf(err).getMessage().toString());
+		assertTrue(kept.exists());
 	}
 
 	@Test

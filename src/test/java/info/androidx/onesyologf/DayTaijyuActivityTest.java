@@ -138,6 +138,54 @@ public class DayTaijyuActivityTest {
 	}
 
 	@Test
+	public void reopeningEditsTheDaysOwnRecord() {
+		Calendar cal = Calendar.getInstance();
+		String today = UtilString.dateformat(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
+				cal.get(Calendar.DAY_OF_MONTH));
+		setPet(1);
+		DayeventDao dao = new DayeventDao(RuntimeEnvironment.getApplication());
+		Dayevent e = new Dayevent();
+		e.setIdpet(1);
+		e.setHiduke(today);
+		e.setContent("dry night");
+		e = dao.save(e);
+		String[] todayPet1 = { today, "1" };
+
+		// Opened with no extras: today's record is shown and kept, no blank one is added.
+		ActivityController<DayTaijyuActivity> c = open(new Intent(RuntimeEnvironment.getApplication(), DayTaijyuActivity.class));
+		assertEquals("dry night", text(c.get(), R.id.EditContent));
+		back(c);
+		assertEquals(1, dao.list("hiduke = ? AND idpet = ?", todayPet1).size());
+
+		// Opened by row id: the edit is saved to that row.
+		c = open(new Intent(RuntimeEnvironment.getApplication(), DayTaijyuActivity.class)
+				.putExtra(DayTaijyuActivity.KEY_ROWID, e.getRowid()));
+		((EditText) c.get().findViewById(R.id.EditContent)).setText("wet night");
+		back(c);
+		assertEquals("wet night", dao.load(e.getRowid()).getContent());
+
+		// Choosing another child first saves the shown child's note.
+		for (int nocode = 1; nocode <= 2; nocode++) {
+			Code child = new Code();
+			child.setNocode(nocode);
+			new CodeDao(RuntimeEnvironment.getApplication()).save(child);
+		}
+		DayTaijyuActivity a = open(today).get();
+		((EditText) a.findViewById(R.id.EditContent)).setText("woke once");
+		a.findViewById(R.id.imagePet).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("woke once", dao.load(e.getRowid()).getContent());
+
+		// A row id that no longer exists closes the screen and adds nothing.
+		int before = dao.list(null, null).size();
+		c = Robolectric.buildActivity(DayTaijyuActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				DayTaijyuActivity.class).putExtra(DayTaijyuActivity.KEY_ROWID, 9999L)).create();
+		assertTrue(c.get().isFinishing());
+		c.destroy();
+		assertEquals(before, dao.list(null, null).size());
+	}
+
+	@Test
 	public void sleepHoursRule() {
 		// Bed time after midnight (01:30, hour below the wake hour) counts on the wake day.
 		ActivityController<DayTaijyuActivity> c = open("2023-12-31");

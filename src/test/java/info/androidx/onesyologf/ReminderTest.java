@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import info.androidx.onesyologf.db.Code;
 import info.androidx.onesyologf.db.CodeDao;
@@ -21,6 +23,7 @@ import info.androidx.onesyologf.db.Todo;
 import info.androidx.onesyologf.db.TodoDao;
 import info.androidx.onesyologf.util.UtilString;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,32 @@ public class ReminderTest {
 		deliver(reminder);
 		assertEquals(1, notes.size());
 		assertEquals(today + "Taro Bath Warm water", text(notes.getAllNotifications().get(0)));
+	}
+
+	@Test
+	public void alarmSoundGivesBackRingerAndVolume() {
+		Application app = RuntimeEnvironment.getApplication();
+		AudioManager audio = app.getSystemService(AudioManager.class);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		Osirase o = new Osirase();
+		o.setTitle("Medicine");
+		new OsiraseDao(app).save(o);
+		Intent alarm = new Intent(app, TodoReceiver.class).putExtra("KEY", o.getRowid()).putExtra("DAY", "1");
+
+		// A sound that cannot be prepared: both are given back at once.
+		new TodoReceiver().onReceive(app, alarm);
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		// A 20-second sound: the notification is up while it plays, and its end gives both back.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+		new TodoReceiver().onReceive(app, alarm);
+		assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
