@@ -303,6 +303,7 @@ public class MonthListActivity extends AbstractPetSelectivity{
 
             startdate = UtilString.dateformat(year, month, day);
             lastdate = UtilString.dateformat(year, month, day);
+            months = month;
 
             lastcnt = 1;//1日
 
@@ -891,13 +892,15 @@ public class MonthListActivity extends AbstractPetSelectivity{
                day = mTmpcal.get(Calendar.DATE);
                 
             }else{
-                // Month mode changes only the month and wraps at 1/12. day is kept for when the
-                // mode switches back to week or day.
+                // Month mode changes only the month and wraps at 1/12. day is kept, capped at the
+                // new month's last day, for when the mode switches back to week or day.
                 month = month - 1;
                 if(month <= 0 ) {
                     year = year - 1;
                     month = 12;
                 }
+                mTmpcal.set(year,month-1,1);
+                day = Math.min(day, mTmpcal.getActualMaximum(Calendar.DATE));
             }      
             outList();
         }
@@ -934,6 +937,8 @@ public class MonthListActivity extends AbstractPetSelectivity{
                    year = year + 1;
                    month = 1;
                }
+               mTmpcal.set(year,month-1,1);
+               day = Math.min(day, mTmpcal.getActualMaximum(Calendar.DATE));
             }    
            outList();
         }
@@ -1100,15 +1105,17 @@ public class MonthListActivity extends AbstractPetSelectivity{
              out.close();
          } catch (FileNotFoundException e) {
              Log.e("DEBUGTAG","FileNotFoundException",e);
+             return;
          } catch (IOException e) {
              Log.e("DEBUGTAG","IOException",e);
+             return;
          }
 
          //send mail intent
          Intent sendIntent = new Intent(Intent.ACTION_SEND);
          sendIntent.setType("text/plain");
          
-         // Runs even when writing failed above, since those exceptions are only logged.
+         // Runs only when the list file was written above.
          sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+MainActivity.LISTFILE));
          sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
  

@@ -149,4 +149,30 @@ public class MonthListActivityTest {
 				String.join("\n", lines[0], lines[1], lines[2], lines[3], lines[9], lines[10], lines[13],
 						lines[27], lines[28], lines[29], lines[30], lines[31]));
 	}
+
+	@Test
+	public void stepsKeepAValidDayAndTheDayModeHeaderFollowsTheMonth() throws Exception {
+		MonthListActivity a = open("2025-01-31");
+		click(a, R.id.BtnChange, R.id.BtnNextDay, R.id.BtnChange); // month, February, day
+		assertEquals("2/28", row(a, R.id.TableShiftHead, 0));
+		click(a, R.id.BtnNextDay);
+		assertEquals("3/1", row(a, R.id.TableShiftHead, 0));
+		assertEquals("<a13>", row(a, R.id.TableShift, 11));
+		shadowOf(a).clickMenuItem(2);
+		String csv = new String(Files.readAllBytes(new File(MainActivity.LISTFILE).toPath()),
+				Charset.forName(FuncApp.mMailcharcode_string));
+		assertEquals(" ,3/1,", csv.split(System.getProperty("line.separator"))[0]);
+		for (int n = 0; n < 30; n++) {
+			click(a, R.id.BtnNextDay);
+		}
+		click(a, R.id.BtnChange, R.id.BtnChange, R.id.BtnPrevDay, R.id.BtnChange); // week, month, February, day
+		assertEquals("2/28", row(a, R.id.TableShiftHead, 0));
+	}
+
+	private static void click(MonthListActivity a, int... ids) {
+		for (int id : ids) {
+			a.findViewById(id).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
 }
