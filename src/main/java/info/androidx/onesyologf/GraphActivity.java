@@ -595,7 +595,6 @@ public class GraphActivity extends AbstractPetSelectivity {
 								dayevent.getHiduke().length() - 2);
 			}
 			labels.add(show);
-			lables += "'" + show + "'";
 
 			// The chart x value is zero-based so it matches the index into labels used by
 			// IndexAxisValueFormatter. The JSON data keeps the one-based datacnt1.
@@ -1403,11 +1402,13 @@ public class GraphActivity extends AbstractPetSelectivity {
 			FileOutputStream fos = new FileOutputStream(MainActivity.SCREENFILE,
 					true);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+			fos.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
-		// The mail intent starts whether or not the image was written.
+		// The mail intent starts only when the image was written.
 		execMail();
 	}
 

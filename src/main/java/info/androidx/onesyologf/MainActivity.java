@@ -456,7 +456,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 					Matrix matrix = new Matrix();
 					matrix.setRotate(-90);
 					Bitmap bft = Bitmap.createBitmap(mBitmap,0,0,mOpts.outWidth,mOpts.outHeight,matrix,false);
-					UtilImage.savePicturePng(bft, str, 100);
+					UtilImage.savePicture(bft, str, 100);
 
 					File fo = new File(str);
 					if (fo.exists()) {
@@ -481,7 +481,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 					Matrix matrix = new Matrix();
 					matrix.setRotate(90);
 					Bitmap bft = Bitmap.createBitmap(mBitmap,0,0,mOpts.outWidth,mOpts.outHeight,matrix,false);
-					UtilImage.savePicturePng(bft, str, 100);
+					UtilImage.savePicture(bft, str, 100);
 
 					File fo = new File(str);
 					if (fo.exists()) {
@@ -2572,7 +2572,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 		} else {
 			setw = viewWidth / 7;
 		}
-		for (int i = viewWidth - setw * 7; i >= 0; i--) {
+		for (int i = viewWidth - setw * 7 - 1; i >= 0; i--) {
 			retrem[i] = 1;
 		}
 
@@ -2990,8 +2990,11 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 			public int compare(Todo a, Todo b) {
 				int retComp = a.getIdpet() - b.getIdpet();
 				if (retComp == 0) {
-					if (a.getRowid() < 0) {
+					// Entries with a negative rowid (health, recurring) come first, then by start time.
+					if (a.getRowid() < 0 && b.getRowid() >= 0) {
 						retComp = -1;
+					} else if (b.getRowid() < 0 && a.getRowid() >= 0) {
+						retComp = 1;
 					} else {
 						retComp = a.getJikanFrom().compareTo(b.getJikanFrom());
 					}
