@@ -50,11 +50,6 @@ public class UtilImage {
 		return save(bitmap, path, Bitmap.CompressFormat.JPEG, quality);
 	}
 
-	/** Saves the bitmap as a PNG file (quality as Bitmap.compress takes it); false when it could not. */
-	public static boolean savePicturePng(Bitmap bitmap, String path, int quality) {
-		return save(bitmap, path, Bitmap.CompressFormat.PNG, quality);
-	}
-
 	private static boolean save(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {
 		try {
 			FileOutputStream out = new FileOutputStream(path);
