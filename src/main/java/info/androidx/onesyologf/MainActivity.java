@@ -146,7 +146,6 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 	private Button mBtnAdd;
 	private Button mBtnList;
 	private Button mBtnEdit;
-	private Button mBtnMemo;
 
 	private Todo mTodo;
 	private Photo mPhoto;
@@ -164,11 +163,9 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 	private int mTodaMonth;
 	private int mTodaDay;
 	private ViewFlipperExt mFlipper;
-	private ViewFlipperExt mFlipperd;
 	private GridView mGridview;
 
 	private ListView mListTaskView;
-	private ListView mlistCodeView;
 	private GraphAdapter mGraphAdapter;
 
 	public static final int SYOJYO_DRY = 1;
@@ -223,7 +220,6 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 	private boolean mBolWide = false;
 	private RelativeLayout mLinearTodotitle;
 	private FileWriteReqTask mTaskw;
-	private RadioGroup mRadioColor;
 	public static String TRIMFILE = "trim.jpg";
 	public static String ZIPDIR = Environment.getExternalStorageDirectory().getPath() + "/";
 	private String mNextfilename = "";
@@ -236,10 +232,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 	private Button mBtnPass;
 	private Button mBtnRepass;
 	private RadioGroup mRadioRecover;
-	private ImageView mBtnSelePet;
-	private Dialog mDialogPetEdit;
 	private RadioGroup mRadioTwitterComment;
-	private Button mBtnIcon;
 
 	public static final Integer[][] mCellsId = { { R.id.cell01, R.id.cell02,
 			R.id.cell03, R.id.cell04, R.id.cell05, R.id.cell06, R.id.cell07 },
@@ -274,15 +267,12 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 			R.drawable.haikei1, R.drawable.haikei1 };
 	private String mStatePhoto = SELECT_NO_PHOTO;
 	private boolean mIsLeftImage;
-	private boolean mIsMainImage;
 	private int selectitem = 0;
 	private ArrayAdapter<Todo> mAdapterTodo;
-	private ArrayAdapter<Code> mCodeAdapter;
 	private String mMarkId = "";
 	private int mMarkPos = -1;
 	private boolean mMode;
 	private boolean mModeTmp;
-	private DayMemo mDayMemo;
 	private ImageView mMarkSample;
 	private Button mButtonMark;
 	private Button mButtonMark2;
@@ -299,7 +289,6 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 	private View mViewDNow;
 	private RelativeLayout mMainldialog;
 	private ImageView mImageImage;
-	private Button mBtnImgClear;
 	private String mSeekString = "";
 	private TextView mSeleCalone;
 	private int startDay;
@@ -317,11 +306,8 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 	private ImageView btnMList1;
 	private ImageView btnWeek1;
 	private List<Dayevent> mDayeventlist;
-	private View mViewdialog1;
-	private View mViewdialog2;
 	private boolean mBolTouch;
 	private boolean mBolcalenLong;
-	private int defimagewidth;
 	private List<Todo> mTodoList;
 	private String mScreen;
 	private float lastTouchX;
@@ -379,7 +365,6 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
-			Gallery galRack = (Gallery) parent;
 
 			String seleday = UtilString.dateformat(MainActivity.this.year,MainActivity.this.month, MainActivity.this.day);
 
@@ -398,7 +383,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 			mImageviewPictured.setOnTouchListener(flipperdTouchListener);
 			
 			mTextviewMsg = (TextView) mDialog.findViewById(R.id.TextviewMsg);
-			setDatad(9);
+			setDatad(INICAL);
 			
 			Button buttonShare = (Button) mDialog.findViewById(R.id.BtnShare);
 			buttonShare.setOnClickListener(new View.OnClickListener() {
@@ -1089,25 +1074,25 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 				case 1:
 					mFlipper.setInAnimation(Kubun.outToButtom);
 					mFlipper.setOutAnimation(Kubun.outToUp);
-					setData(0);
+					setData(NEXTCALNUM);
 					mFlipper.showNext();
 					break;
 				case 2:
 					mFlipper.setInAnimation(Kubun.inFromUp);
 					mFlipper.setOutAnimation(Kubun.inFromButtom);
-					setData(1);
+					setData(PREVCALNUM);
 					mFlipper.showNext();
 					break;
 				case 3:
 					mFlipper.setInAnimation(Kubun.inFromLeft);
 					mFlipper.setOutAnimation(Kubun.outToRight);
-					setData(4);
+					setData(PREVCAL);
 					mFlipper.showPrevious();
 					break;
 				case 4:
 					mFlipper.setInAnimation(Kubun.inFromRight);
 					mFlipper.setOutAnimation(Kubun.outToLeft);
-					setData(2);
+					setData(NEXTCAL);
 					mFlipper.showNext();
 					break;
 
@@ -1177,9 +1162,9 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 				public void onClick(DialogInterface dialog, int which) {
 					// Yesの場合の処理
 
-					DatabaseOpenHelper mOpenHelper = new DatabaseOpenHelper(MainActivity.this);
+					DatabaseOpenHelper openHelper = new DatabaseOpenHelper(MainActivity.this);
 					try {
-						mOpenHelper.close();
+						openHelper.close();
 					} catch (Exception e) {
 					}
 					UtilCipher.prebackupFile(MainActivity.this);
@@ -1251,9 +1236,9 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 		UtilEtc.verupBackup(this);
 
 		try {
-			DatabaseOpenHelper mOpenHelper = new DatabaseOpenHelper(this);
-			mOpenHelper.getWritableDatabase().close();
-			mOpenHelper.close();
+			DatabaseOpenHelper openHelper = new DatabaseOpenHelper(this);
+			openHelper.getWritableDatabase().close();
+			openHelper.close();
 		} catch (Exception e) {
 			UtilEtc.logWrite("UtilCipher.recoverBeforFile");
 			mIsErr = true;
@@ -1721,8 +1706,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 		mIsHomeBtn = false;
 
 		if (!mPhotoPath.equals("")) {
-			String strpath = mPhotoPath;
-			setGalleryPos(strpath);
+			setGalleryPos(mPhotoPath);
 			mPhotoPath = "";
 		}
 	}
@@ -1760,7 +1744,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 			}
 		}
 
-		setData(9);
+		setData(INICAL);
 		mAdapter.notifyDataSetChanged();
 
 	}
@@ -1797,7 +1781,6 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 		mViewDNow.getLayoutParams().width = (int)(mviewWidth*0.9);
 		mViewDNow.getLayoutParams().height = (int)(mviewHeight*0.9);
 
-		LinearLayout linearView = (LinearLayout) mViewDNow.findViewById(R.id.linearImageview);
 		mTextviewMsg.setText(mGalleryRows.get(mSelePicnum).getContent().replace(System.getProperty("line.separator"), " "));
 
 		String str = APPDIR + mGalleryRows.get(mSelePicnum).getBackid() + ".jpg";
@@ -1879,7 +1862,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 						day = 1;
 						mFlipper.setInAnimation(Kubun.inFromLeft);
 						mFlipper.setOutAnimation(Kubun.outToRight);
-						setData(4);
+						setData(PREVCAL);
 						mFlipper.showPrevious();
 						for (int a1 = MainActivity.mCellsId.length - 1; a1 >= 0; a1--) {
 							for (int a2 = MainActivity.mCellsId[a1].length - 1; a2 >= 0; a2--) {
@@ -1935,7 +1918,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 						day = 1;
 						mFlipper.setInAnimation(Kubun.inFromRight);
 						mFlipper.setOutAnimation(Kubun.outToLeft);
-						setData(2);
+						setData(NEXTCAL);
 						mFlipper.showNext();
 						for (int a1 = 0; a1 < MainActivity.mCellsId.length; a1++) {
 							for (int a2 = 0; a2 < MainActivity.mCellsId[a1].length; a2++) {
@@ -2131,13 +2114,13 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 						wfomark = true;
 					} else {
 
-						boolean isLoop = false;
+						boolean isListed = false;
 						for (String s : arrId) {
 							if (s.equals(c.getIcon())) {
-								isLoop = true;
+								isListed = true;
 							}
 						}
-						if (!isLoop) {
+						if (!isListed) {
 							if (bs == 0) {
 								calcellat.setBackgroundResource(this.getResources().getIdentifier(c.getIcon(),"drawable", this.getPackageName()));
 								arrId.add(c.getIcon());
@@ -2181,18 +2164,18 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 
 			Iterator<Todo> ito = lst.iterator();
 			while (ito.hasNext()) {
-				Todo c = (Todo) ito.next();
+				Todo c = ito.next();
 				if (c.getIdosirase() < 0) {
-					boolean isLoop = false;
+					boolean isListed = false;
 					Iterator<String> it1 = arrIdt.iterator();
 					while (it1.hasNext()) {
-						String s = (String) it1.next();
+						String s = it1.next();
 						if (s.equals(c.getIcon())) {
-							isLoop = true;
+							isListed = true;
 							break;
 						}
 					}
-					if (!isLoop && !c.getIcon().equals("")) {
+					if (!isListed && !c.getIcon().equals("")) {
 						i++;
 						arrIdt.add(c.getIcon());
 					}
@@ -2210,21 +2193,21 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 
 			ito = lst.iterator();
 			while (ito.hasNext()) {
-				Todo c = (Todo) ito.next();
+				Todo c = ito.next();
 				if (c.getIdosirase() < 0) {
 					if (c.getIcon().equals("")) {
 						notmark = true;
 					} else {
-						boolean isLoop = false;
+						boolean isListed = false;
 						Iterator<String> it1 = arrId.iterator();
 						while (it1.hasNext()) {
-							String s = (String) it1.next();
+							String s = it1.next();
 							if (s.equals(c.getIcon())) {
-								isLoop = true;
+								isListed = true;
 								break;
 							}
 						}
-						if (!isLoop) {
+						if (!isListed) {
 							if (bs == 0) {
 								calcellat.setBackgroundResource(this.getResources().getIdentifier(c.getIcon(),"drawable", this.getPackageName()));
 							} else {
@@ -2329,22 +2312,22 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 					List<String> arrId = new ArrayList<String>();
 					Iterator<Todo> it = lst.iterator();
 					while (it.hasNext()) {
-						Todo c = (Todo) it.next();
+						Todo c = it.next();
 						if (c.getIdpet() == FuncApp.mPet) {
 							if (c.getIdosirase() > 0) {
 								if (c.getIcon().equals("")) {
 									wfomark = true;
 								} else {
-									boolean isLoop = false;
+									boolean isListed = false;
 									Iterator<String> it1 = arrId.iterator();
 									while (it1.hasNext()) {
-										String s = (String) it1.next();
+										String s = it1.next();
 										if (s.equals(c.getIcon())) {
-											isLoop = true;
+											isListed = true;
 											break;
 										}
 									}
-									if (!isLoop) {
+									if (!isListed) {
 										if (bs == 0) {
 											calcellatr.setBackgroundResource(getResources().getIdentifier(c.getIcon(), "drawable", getPackageName()));
 										} else if (bs == 1) {
@@ -2378,19 +2361,19 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 
 					Iterator<Todo> ito = lst.iterator();
 					while (ito.hasNext()) {
-						Todo c = (Todo) ito.next();
+						Todo c = ito.next();
 						if (c.getIdpet() == FuncApp.mPet) {
 							if (c.getIdosirase() < 0) {
-								boolean isLoop = false;
+								boolean isListed = false;
 								Iterator<String> it1 = arrIdt.iterator();
 								while (it1.hasNext()) {
-									String s = (String) it1.next();
+									String s = it1.next();
 									if (s.equals(c.getIcon())) {
-										isLoop = true;
+										isListed = true;
 										break;
 									}
 								}
-								if (!isLoop && !c.getIcon().equals("")) {
+								if (!isListed && !c.getIcon().equals("")) {
 									i++;
 									arrIdt.add(c.getIcon());
 								}
@@ -2409,7 +2392,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 					boolean bolPen = false;
 					Iterator<Dayevent> it1 = lstdayevent.iterator();
 					while (it1.hasNext()) {
-						Dayevent c = (Dayevent) it1.next();
+						Dayevent c = it1.next();
 						if (c.getIdpet() == FuncApp.mPet) {
 							if (c.getHiduke().equals(str)) {
 								bolPen = true;
@@ -2419,7 +2402,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 					}
 					Iterator<Todo> ito1 = lst.iterator();
 					while (ito1.hasNext()) {
-						Todo c = (Todo) ito1.next();
+						Todo c = ito1.next();
 						if (c.getIdpet() == FuncApp.mPet) {
 							if (c.getIdosirase() < 0) {
 								if (c.getHiduke().equals(str)) {
@@ -2648,7 +2631,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 
 				mBolOneDayDone = false;
 				int w = (FuncApp.mStartweek_key + c) % 7;
-				TextView day = (TextView) cells[0][r][c];
+				TextView day = cells[0][r][c];
 				if (r == 0) {
 					TextView caltitle = new TextView(this);
 					switch (c) {
@@ -2732,7 +2715,6 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 				int num = q - startDay + 1;
 				if (q - startDay < 0 || lastDate + startDay - q <= 0) {
 
-					int color = w % 2;
 					setCalenColor(day, null, null, 0, 0, 0, 0, 0, 0, 0,
 					null);
 
@@ -2774,20 +2756,20 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 	public void setData(int mode) {
 		mModeTmp = mMode;
 		mMode = false;
-		if (mode == 0) {
+		if (mode == NEXTCALNUM) {
 			year = year + 1;
 		}
-		if (mode == 1) {
+		if (mode == PREVCALNUM) {
 			year = year - 1;
 		}
-		if (mode == 2) {
+		if (mode == NEXTCAL) {
 			month++;
 			if (month >= 13) {
 				year++;
 				month = 1;
 			}
 		}
-		if (mode == 4) {
+		if (mode == PREVCAL) {
 			month--;
 			if (month <= 0) {
 				year--;
@@ -2817,8 +2799,6 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 		setTextSize(tmonth);
 		setTextSize(tv);
 		
-		LinearLayout l1 = (LinearLayout) findViewById(R.id.rootview);
-
 		calcFields();
 
 		selectedTask();
@@ -3095,14 +3075,14 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 				}
 			} else {
 				if (mAdapter.getCount() > 0) {
-					mPhoto = (Photo) mAdapter.getItem(0);
+					mPhoto = mAdapter.getItem(0);
 				} else {
 					mPhoto = new Photo();
 				}
 			}
 		} else {
 			if (mAdapter.getCount() > 0) {
-				mPhoto = (Photo) mAdapter.getItem(0);
+				mPhoto = mAdapter.getItem(0);
 			} else {
 				mPhoto = new Photo();
 			}
@@ -3174,11 +3154,10 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 		mIsHomeBtn = false;
 
 
-		if (resultCode == -1 && requestCode == 9998) {
+		if (resultCode == RESULT_OK && requestCode == UtilImage.REQUEST_CLIP) {
 			File file = new File(APPDIR + TRIMFILE);
 			if (file.exists()) {
-				String str = "";
-				str = APPDIR + mPhoto.getBackid() + ".jpg";
+				String str = APPDIR + mPhoto.getBackid() + ".jpg";
 				mOpts = new BitmapFactory.Options();
 				Bitmap bft = UtilImage.sampleSizeOpenBitmap(APPDIR + TRIMFILE,1,mOpts);
 				UtilImage.savePicture(bft, str, 100);
@@ -3187,7 +3166,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 			}
 		}
 
-		if (resultCode == -1 && requestCode == 12) {
+		if (resultCode == RESULT_OK && requestCode == PHOTOS_ID) {
 			try {
 				if (data != null && data.getData() != null) {
 					Bitmap bitmap = UtilImage.sampleSizeOpenBitmap(UtilImage.getMediaPath(data.getData(), MainActivity.this), 1, mOpts);
@@ -3195,14 +3174,14 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 						bitmap = UtilImage.sampleSizeOpenBitmap(APPDIR + "ini.jpg", 1, mOpts);
 					}
 				} else {
-					Bitmap bitmap = UtilImage.sampleSizeOpenBitmap(APPDIR + "ini.jpg", 1, mOpts);
+					UtilImage.sampleSizeOpenBitmap(APPDIR + "ini.jpg", 1, mOpts);
 				}
 			} catch (Exception e) {
 				Log.e("error -- ", e.toString(), e);
 			}
 		}
 
-		if (resultCode == -1 && (requestCode == 10 || requestCode == 8)) {
+		if (resultCode == RESULT_OK && (requestCode == PHOTON_ID || requestCode == PHOTO_ID)) {
 			try {
 				String seleday = UtilString.dateformat(year, month, day);
 
@@ -3219,7 +3198,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 				mOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 				String str = "";
 
-				if (requestCode == 10) {
+				if (requestCode == PHOTON_ID) {
 					Bitmap resultBitmap = null;
 					if (data != null && data.getData() != null) {
 
@@ -3238,9 +3217,9 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 				} else {
 					String strpng1 = APPDIR + "ini.jpg";
 					String strpng2 = APPDIR + mPhoto.getBackid() + ".jpg";
-					FileInputStream inputSTream1 = new FileInputStream(strpng1);
-					mBitmap = BitmapFactory.decodeStream(inputSTream1, null,null);
-					inputSTream1.close();
+					FileInputStream inputStream1 = new FileInputStream(strpng1);
+					mBitmap = BitmapFactory.decodeStream(inputStream1, null,null);
+					inputStream1.close();
 					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						Matrix matrix = new Matrix();
 						matrix.setRotate(90);
@@ -3258,7 +3237,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 			}
 		}
 
-		if (resultCode == -1 && requestCode == 9) {
+		if (resultCode == RESULT_OK && requestCode == GALLERY_ID) {
 			try {
 				String seleday = UtilString.dateformat(year, month, day);
 
@@ -3296,7 +3275,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 			}
 		}
 
-		if (resultCode == -1 && (requestCode == 11 || requestCode == 13)) {
+		if (resultCode == RESULT_OK && (requestCode == GALLERYN_ID || requestCode == GALLERYS_ID)) {
 			try {
 				Uri originalUri = data.getData();
 				InputStream is = this.getContentResolver().openInputStream(originalUri);
@@ -3313,7 +3292,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 				}
 				
 				String seleday = UtilString.dateformat(year, month, day);
-				if (requestCode == 11) {
+				if (requestCode == GALLERYN_ID) {
 					mPhoto = new Photo();
 					mPhoto.setHiduke(seleday);
 					mPhoto.setBackid(mPhotoDao.getMaxId() + 1);
@@ -3345,15 +3324,15 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 			}
 		}
 
-		if (requestCode == 3) {
+		if (requestCode == CALENVIEW_ID) {
 			setData(INICAL);
 		}
-		if (requestCode == 4) {
+		if (requestCode == TASKVIEW_ID) {
 			setData(INICAL);
 		}
 
-		if (requestCode == TODO_ID && resultCode == -1
-		|| requestCode == REQUEST_EDIT && resultCode == -1) {
+		if (requestCode == TODO_ID && resultCode == RESULT_OK
+		|| requestCode == REQUEST_EDIT && resultCode == RESULT_OK) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				String strRowid = extras.getString(KEY_ROWID);
@@ -3785,7 +3764,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 		public void onClick(View v) {
 			if (v == mBtnPass) {
 				DialogCalc dg = new DialogCalc(MainActivity.this, "",
-				5, false, getText(R.string.password).toString());
+				NUM_PASS, false, getText(R.string.password).toString());
 				dg.setEmpty(true);
 				dg.show();
 			}
@@ -3810,7 +3789,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 				mMarkMode = 2;
 			}
 			setMarkButtonText();
-			new DialogMark(MainActivity.this, FuncApp.getImagePos(mMarkId), 0).show();
+			new DialogMark(MainActivity.this, FuncApp.getImagePos(mMarkId), NUM_MARK).show();
 		}
 	};
 
@@ -3901,9 +3880,9 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 	private void savebackup() {
 		if (!mIsErr) {
 			try {
-				DatabaseOpenHelper mOpenHelper = new DatabaseOpenHelper(this);
-				mOpenHelper.getReadableDatabase().close();
-				mOpenHelper.close();
+				DatabaseOpenHelper openHelper = new DatabaseOpenHelper(this);
+				openHelper.getReadableDatabase().close();
+				openHelper.close();
 				UtilCipher.backupBeforFile(this);
 				requestBackup();
 			} catch (Exception e) {
