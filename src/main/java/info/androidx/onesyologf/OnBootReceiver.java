@@ -7,13 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import info.androidx.onesyologf.db.DayeventDao;
-
 public class OnBootReceiver extends BroadcastReceiver {
 
 	/** 定期起動間隔（1時間） */
 	public static final int PERIOD = 1000 * 60 * 60;
-	private DayeventDao mHandDao;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
