@@ -31,7 +31,6 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
-import com.github.mikephil.charting.utils.ColorTemplate;
 
 import info.androidx.onesyologf.db.Bunrui;
 import info.androidx.onesyologf.db.BunruiDao;
@@ -122,7 +121,6 @@ public class GraphActivity extends AbstractPetSelectivity {
 	private Handler mHandler; // 結果受取
 	private LinearLayout mViewNow;
 	private LinearLayout mViewGraph1;
-	private LinearLayout mViewGraph2;
 	private TextView mTxtmonth;
 	private LineChart mChartView;
 
@@ -720,7 +718,7 @@ public class GraphActivity extends AbstractPetSelectivity {
 		mChartView.setBackgroundColor(Color.WHITE);
 
 			YAxis yaxis = mChartView.getAxisLeft();
-			yaxis.setAxisMinimum(new Float(0.0f));
+			yaxis.setAxisMinimum(0.0f);
 			// 上に余白を取る
 			double topVal = 1.2*data1_max_val;
 			// The axis runs from 0 to 1.2 times the largest value, so 60 gives 72, leaving room
@@ -738,8 +736,7 @@ public class GraphActivity extends AbstractPetSelectivity {
 			xaxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 			// The label count is two less than the number of points, so 31 points ask for 29
 			// labels.
-			int start = 2;
-			xaxis.setLabelCount(labels.size() - start);
+			xaxis.setLabelCount(labels.size() - 2);
 			LineData data = new LineData();
 			LineDataSet dataSet_1;
 			// A data set is added only when some row was counted, and the placeholder row counts
@@ -749,7 +746,6 @@ public class GraphActivity extends AbstractPetSelectivity {
 						entries1, label1);
 				dataSet_1.setLineWidth(2.5f);
 				dataSet_1.setCircleRadius(4f);
-				int color = ColorTemplate.VORDIPLOM_COLORS[0];
 				data.addDataSet(dataSet_1);
 			}
 			
@@ -870,8 +866,6 @@ public class GraphActivity extends AbstractPetSelectivity {
 		default:
 			break;
 		}
-		String now = String.valueOf(Calendar.getInstance().get(Calendar.SECOND))
-				+ String.valueOf(Calendar.getInstance().get(Calendar.MILLISECOND));
 		// A new Handler is made on each redraw, and setResult posts to it.
 		mHandler = new Handler();
 		GraphObj graphObj = new GraphObj();
@@ -977,25 +971,25 @@ public class GraphActivity extends AbstractPetSelectivity {
 	// monthフリック
 	private View.OnTouchListener flipperTouchListener = new View.OnTouchListener() {
 		public boolean onTouch(View v, MotionEvent event) {
-			boolean bolien = true;
+			boolean consumed = true;
 			// The swipe threshold in pixels follows the sensitivity setting 1 to 5: 10, 15, 25,
 			// 30, 40. Any other value keeps 25.
-			int TOUCHRANGE = 25;
+			int touchRange = 25;
 			switch (FuncApp.mTouchsensitivity) {
 			case 1:
-				TOUCHRANGE = 10;
+				touchRange = 10;
 				break;
 			case 2:
-				TOUCHRANGE = 15;
+				touchRange = 15;
 				break;
 			case 3:
-				TOUCHRANGE = 25;
+				touchRange = 25;
 				break;
 			case 4:
-				TOUCHRANGE = 30;
+				touchRange = 30;
 				break;
 			case 5:
-				TOUCHRANGE = 40;
+				touchRange = 40;
 				break;
 			default:
 				break;
@@ -1012,19 +1006,19 @@ public class GraphActivity extends AbstractPetSelectivity {
 				float upTouchY = event.getY();
 				int flag = 0;
 				if (lastTouchY > upTouchY
-						&& (lastTouchY - upTouchY) > TOUCHRANGE) {
+						&& (lastTouchY - upTouchY) > touchRange) {
 					// 上に動いてたら
 					flag = 1;
 				}
 				if (lastTouchY < upTouchY
-						&& (upTouchY - lastTouchY) > TOUCHRANGE) {
+						&& (upTouchY - lastTouchY) > touchRange) {
 					// 下に動いてる
 					flag = 2;
 				}
 				// A sideways move replaces an up or down flag only when it is the larger movement.
 				// With threshold 25, dx 60 and dy 30 count as sideways.
 				if (lastTouchX < upTouchX
-						&& (upTouchX - lastTouchX) > TOUCHRANGE) {
+						&& (upTouchX - lastTouchX) > touchRange) {
 					if (flag == 0
 							|| (Math.abs(upTouchX - lastTouchX) > Math
 									.abs(upTouchY - lastTouchY))) {
@@ -1033,7 +1027,7 @@ public class GraphActivity extends AbstractPetSelectivity {
 					}
 				}
 				if (lastTouchX > upTouchX
-						&& (lastTouchX - upTouchX) > TOUCHRANGE) {
+						&& (lastTouchX - upTouchX) > touchRange) {
 					if (flag == 0
 							|| (Math.abs(upTouchX - lastTouchX) > Math
 									.abs(upTouchY - lastTouchY))) {
@@ -1046,12 +1040,12 @@ public class GraphActivity extends AbstractPetSelectivity {
 				// 4 and do nothing.
 				if (v instanceof WebView) {
 					if (flag == 1 || flag == 2) {
-						if (Math.abs(lastTouchY - upTouchY) > TOUCHRANGE * 5) {
+						if (Math.abs(lastTouchY - upTouchY) > touchRange * 5) {
 							flag = flag + 10;
 						}
 					}
 					if (flag == 3 || flag == 4) {
-						if (Math.abs(lastTouchX - upTouchX) > TOUCHRANGE * 5) {
+						if (Math.abs(lastTouchX - upTouchX) > touchRange * 5) {
 							flag = flag + 10;
 						}
 					}
@@ -1094,7 +1088,7 @@ public class GraphActivity extends AbstractPetSelectivity {
 						// The event is consumed only for sideways swipes on views other than the
 						// web view. Every other path returns false, so the view still handles the
 						// event.
-						return bolien;
+						return consumed;
 					}
 					break;
 				case 4:
@@ -1104,7 +1098,7 @@ public class GraphActivity extends AbstractPetSelectivity {
 						mFlipper.setOutAnimation(Kubun.outToLeft);
 						setData(NEXTCAL);
 						mFlipper.showNext();
-						return bolien;
+						return consumed;
 					}
 					break;
 				case 11:
