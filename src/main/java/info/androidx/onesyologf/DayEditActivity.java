@@ -9,7 +9,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -46,13 +44,11 @@ import info.androidx.onesyologf.util.UtilString;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import net.simonvt.datepicker.DatePicker;
 import net.simonvt.timepicker.TimePicker;
 import net.simonvt.timepicker.TimePickerDialog;
 
@@ -66,11 +62,7 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 	public static final String KEY_ROWID = "KEY_ROWID";
 	public static final String KEY_HIDUKE = "KEY_HIDUKE";
 
-	private ArrayAdapter<Todo> mAdapter;
-
 	private Bunrui mBunrui;
-
-	private Todo mTodo;
 
 	private DayeventDao mDayeventDao;
 
@@ -108,10 +100,6 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 	private Button mBtnZogenp;
 	private Button mBtnKiroku;
 	private Button mBtnTaijyu;
-	private Button mBtnAddTodo;
-	
-	private ImageView mBtnGroup;
-	private ImageView mBtnGroupEdit;
 	/** 数量入力の識別番号 */
 	public static final int NUM_KAZU = 3;
 	public static final int mCompresssize = 80;
@@ -119,8 +107,6 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 	 * 日付
 	 */
 	private String mHiduke;
-
-	private DatePicker mDatePicker;
 
 	private Bitmap mBitmap;
 
@@ -132,23 +118,13 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 	private ImageView mImageHelp;
    
 	/**
-	 * 画像
-	 */
-	private Uri mImageUri;
-
-	/**
 	 * 行ID
 	 */
 	private Long mrowid;
 
-	private int mPosition = -1;
-
 	private GalleryBunrui mBunruiSele;
 
 	private BunruiSeleAdapter mBunruiSeleAdapter;
-
-	private int mLine = 0;
-	private LinearLayout mLinearLine;
 
 	/**
 	 * 分類の編集ダイアログ
@@ -302,26 +278,26 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 											if(tmp3.getChildAt(kkkLay) instanceof LinearLayout) {
 												LinearLayout tmp4 = (LinearLayout) tmp3.getChildAt(kkkLay);
 												for(int kkkkLay = 0; kkkkLay < tmp4.getChildCount(); kkkkLay++) {
-													View mCon = (View) tmp4.getChildAt(kkkkLay);
+													View mCon = tmp4.getChildAt(kkkkLay);
 													setTextSize(mCon);
 												}
 											} else {
-												View mCon = (View) tmp3.getChildAt(kkkLay);
+												View mCon = tmp3.getChildAt(kkkLay);
 												setTextSize(mCon);
 											}
 										}
 									} else {
-										View mCon = (View) tmp2.getChildAt(kkLay);
+										View mCon = tmp2.getChildAt(kkLay);
 										setTextSize(mCon);
 									}
 								}
 							} else {
-								View mCon = (View) tmp.getChildAt(kLay);
+								View mCon = tmp.getChildAt(kLay);
 								setTextSize(mCon);
 							}
 						}
 					} else {
-						View mCon = (View) tmpTb.getChildAt(jLay);
+						View mCon = tmpTb.getChildAt(jLay);
 						setTextSize(mCon);
 					}
 				}
@@ -383,8 +359,7 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 		String filename = MainActivity.APPDIR + "C" + FuncApp.mPet + ".jpg";
 		File file = new File(filename);
 		if (file.exists()) {
-			final String filename2use = MainActivity.APPDIR + "C" + FuncApp.mPet + ".jpg";
-			mBitmap = UtilImage.sampleSizeOpenBitmap(filename2use, mOpts);
+			mBitmap = UtilImage.sampleSizeOpenBitmap(filename, mOpts);
 			mImagePet.setImageBitmap(mBitmap);
 			mImagePet.setBackgroundResource(R.drawable.pet_selection_empty);
 		} else {
@@ -459,9 +434,9 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 
 		// Choices are stored in one string separated by ":", for example "A:B:C" gives three
 		// items.
-		String sbyet[] = mBunrui.getSelei().split(":");
+		String choices[] = mBunrui.getSelei().split(":");
 
-		mBunruiSeleAdapter = new BunruiSeleAdapter(this, Arrays.asList(sbyet));
+		mBunruiSeleAdapter = new BunruiSeleAdapter(this, Arrays.asList(choices));
 		mBunruiSele.setAdapter(mBunruiSeleAdapter);
 	}
 
@@ -761,36 +736,36 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 						mLayKazu.setVisibility(View.GONE);
 					}
 
-					TextView subButton = (TextView) mDialog
+					TextView subText = (TextView) mDialog
 							.findViewById(R.id.subtextmsg);
 					if (mBunrui.getNocode() == 1) {
-						subButton.setText(getText(R.string.SYOJYO_DRY));
+						subText.setText(getText(R.string.SYOJYO_DRY));
 					} else if (mBunrui.getNocode() == 2) {
-						subButton.setText(getText(R.string.SYOJYO_ONESYO));
+						subText.setText(getText(R.string.SYOJYO_ONESYO));
 					} else if (mBunrui.getNocode() == 3) {
-						subButton.setText(getText(R.string.SYOJYO_EATASA));
+						subText.setText(getText(R.string.SYOJYO_EATASA));
 					} else if (mBunrui.getNocode() == 4) {
-						subButton.setText(getText(R.string.SYOJYO_EATHIRU));
+						subText.setText(getText(R.string.SYOJYO_EATHIRU));
 					} else if (mBunrui.getNocode() == 5) {
-						subButton.setText(getText(R.string.SYOJYO_EATBAN));
+						subText.setText(getText(R.string.SYOJYO_EATBAN));
 					} else if (mBunrui.getNocode() == 6) {
-						subButton.setText(getText(R.string.SYOJYO_HAINYO));
+						subText.setText(getText(R.string.SYOJYO_HAINYO));
 					} else if (mBunrui.getNocode() == 7) {
-						subButton.setText(getText(R.string.SYOJYO_KISYONYO));
+						subText.setText(getText(R.string.SYOJYO_KISYONYO));
 					} else if (mBunrui.getNocode() == 8) {
-						subButton.setText(getText(R.string.SYOJYO_YORUNYO));
+						subText.setText(getText(R.string.SYOJYO_YORUNYO));
 					} else if (mBunrui.getNocode() == 9) {
-						subButton.setText(getText(R.string.SYOJYO_OMUTU));
+						subText.setText(getText(R.string.SYOJYO_OMUTU));
 					} else if (mBunrui.getNocode() == 10) {
-						subButton.setText(getText(R.string.SYOJYO_GAMAN));
+						subText.setText(getText(R.string.SYOJYO_GAMAN));
 					} else if (mBunrui.getNocode() == 11) {
-						subButton.setText(getText(R.string.SYOJYO_SUIBUN));
+						subText.setText(getText(R.string.SYOJYO_SUIBUN));
 					} else if (mBunrui.getNocode() == 12) {
-						subButton.setText(getText(R.string.SYOJYO_HUKUYAKU));
+						subText.setText(getText(R.string.SYOJYO_HUKUYAKU));
 					} else if (mBunrui.getNocode() == 13) {
-						subButton.setText(getText(R.string.SYOJYO_TUIN));
+						subText.setText(getText(R.string.SYOJYO_TUIN));
 					} else if (mBunrui.getNocode() == 14) {
-						subButton.setText(getText(R.string.SYOJYO_MEMO));
+						subText.setText(getText(R.string.SYOJYO_MEMO));
 					}
 
 					// 選択ボタン
@@ -901,10 +876,6 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 
 							nupdate.setJikanFrom(mJikanFrom);
 							
-							Calendar cal = Calendar.getInstance();
-							SimpleDateFormat df = null;
-							df = new SimpleDateFormat("HH:mm");
-							
 							if ( nupdate.getJikanFrom().equals("")) {
 							}
 
@@ -990,8 +961,7 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 			// A stored "hour:minute" value opens the picker at that time. Without one, the picker
 			// opens at the current time. Integer.valueOf throws if either part is not a number.
 			if (!tmpText.equals("")) {
-				String KEY = ":";
-				String[] ary = tmpText.split(KEY);
+				String[] ary = tmpText.split(":");
 				if (ary.length == 2) { // 配列の要素数が2の場合
 					hour = Integer.valueOf(ary[0]);
 					minute = Integer.valueOf(ary[1]);
@@ -1154,15 +1124,6 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 		}
 	};
 
-	/**
-	 * キャンセルボタン押下
-	 */
-	private android.view.View.OnClickListener cancelDialogClickListener = new android.view.View.OnClickListener() {
-		public void onClick(View v) {
-			mDialog.dismiss();
-		}
-	};
-
 	public class bunruiSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
@@ -1187,7 +1148,7 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 	}
 
 	@Override
-	public void execCalc(String value, String unit, int idNum) {
+	public void execCalc(String value, String typed, int idNum) {
 		// A result of "0" is shown as blank, so a zero count leaves only the unit on the button.
 		if (value.equals("0")) {
 			value = "";
