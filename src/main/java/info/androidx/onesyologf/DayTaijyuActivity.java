@@ -1,12 +1,10 @@
 package info.androidx.onesyologf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -36,7 +34,6 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.List;
 
-import net.simonvt.datepicker.DatePicker;
 import net.simonvt.timepicker.TimePicker;
 import net.simonvt.timepicker.TimePickerDialog;
 
@@ -71,21 +68,9 @@ public class DayTaijyuActivity extends AbstractPetSelectivity implements DialogC
 
 	public static final int REQUEST_EDIT = 0;
 
-	private static final int LIST_ID = 5;  
-	private static final int KIROKU_ID = 1;
-	private static final int TAIJYU_ID = 2;
-	private static final int SPORTS_ID = 3;
-
 	public static final int mCompresssize = 80;
 
-	private View mNowView;
-	
 	private Dayevent mDayevent;
-	
-	private Dialog mDialogIcon;
-	
-	private Dialog mDialog;
-	private Dialog mDialogHiduke;
 	
 	private DayeventDao mDayeventDao;
 	private String mHiduke;
@@ -116,25 +101,11 @@ public class DayTaijyuActivity extends AbstractPetSelectivity implements DialogC
 	private CheckBox mChkCondition5;
 	private CheckBox mChkCondition6;
 	private CheckBox mChkCondition7;
-	
-	private int mPosition = -1;
-	
-	private int mLine = 0;
 
 	private BitmapFactory.Options mOpts = new BitmapFactory.Options();
-	
-	private final int REPEAT_INTERVAL = 20;
-	private final int MESSAGE_WHAT    = 100;    //ハンドラを識別
-
-	private boolean mIsFirstContinue = false;           //リピートを開始するかのフラグ
 
 	private boolean mIs24Hours = true;
 
-	private Uri mImageUri;
-	private String mJikanFrom;
-	private LinearLayout mLinearLine;
-	private DatePicker mDatePicker;
-	private boolean mBolTouch;
 	private Long mrowid;
 
 	@Override
@@ -297,8 +268,7 @@ public class DayTaijyuActivity extends AbstractPetSelectivity implements DialogC
         mOpts.inPreferredConfig = Bitmap.Config.RGB_565; // 16ビットで読み込む
         // Each pet has its own photo file, named from the pet id.
         String file = MainActivity.APPDIR + "C" + FuncApp.mPet + ".jpg";
-        boolean btmp = new File(file).exists();
-        if(btmp){
+        if(new File(file).exists()){
 			mBitmap = UtilImage.sampleSizeOpenBitmap(file,mOpts);
 			mImagePet.setImageBitmap(mBitmap);
 			mImagePet.setBackgroundResource(R.drawable.pet_selection_empty);
@@ -591,14 +561,6 @@ public class DayTaijyuActivity extends AbstractPetSelectivity implements DialogC
     	}
     };	
     
-    private View.OnClickListener cancelDialogClickListener = new View.OnClickListener() {
-
-    	public void onClick(View v) {
-    		mDialogHiduke.dismiss();
-    	}
-    	
-    };
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -637,7 +599,7 @@ public class DayTaijyuActivity extends AbstractPetSelectivity implements DialogC
     }
 
 	@Override
-	public void execCalc(String value, String value2, int numType) {
+	public void execCalc(String value, String typed, int numType) {
 		
 		// A value of "0" is stored as empty, so zero hours shows as a blank value with the unit.
 		if(value.equals("0")) value="";
