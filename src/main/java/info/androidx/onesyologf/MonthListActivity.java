@@ -120,7 +120,7 @@ public class MonthListActivity extends AbstractPetSelectivity{
     int lastcnt = 0 ;    
     private int year;
     private int month;
-    private int months;
+    private int startmonth;
     private int day;
     int[] headday;
     
@@ -273,14 +273,14 @@ public class MonthListActivity extends AbstractPetSelectivity{
             cal.set(year, month - 1, day - 6);
 
             int yeare = cal.get(Calendar.YEAR);
-            // months is the month of the first shown day. The header's first column is labelled
-            // with it, while month still refers to the last shown day.
-            months = cal.get(Calendar.MONTH) + 1;
+            // The header's first column is labelled with startmonth, while month still refers to
+            // the last shown day.
+            startmonth = cal.get(Calendar.MONTH) + 1;
             int daye = cal.get(Calendar.DATE);
-            startdate = UtilString.dateformat(yeare, months, daye);
+            startdate = UtilString.dateformat(yeare, startmonth, daye);
 
             cal.clear();
-            cal.set(yeare, months - 1, 1);
+            cal.set(yeare, startmonth - 1, 1);
             int mde = cal.getActualMaximum(Calendar.DATE);
 
             lastcnt = 7;//7日
@@ -303,7 +303,7 @@ public class MonthListActivity extends AbstractPetSelectivity{
 
             startdate = UtilString.dateformat(year, month, day);
             lastdate = UtilString.dateformat(year, month, day);
-            months = month;
+            startmonth = month;
 
             lastcnt = 1;//1日
 
@@ -315,7 +315,7 @@ public class MonthListActivity extends AbstractPetSelectivity{
 
             startdate = UtilString.dateformat(year, month, 1);
 
-            months = month;
+            startmonth = month;
 
             Calendar cal = Calendar.getInstance();
             cal.clear();
@@ -467,12 +467,10 @@ public class MonthListActivity extends AbstractPetSelectivity{
         mTableShiftTHead.removeAllViews();
         
         // TableLayout Header 作る。
-        setTableHeader(lastcnt, todototal, headday,months);
+        setTableHeader(lastcnt, todototal, headday,startmonth);
         setEmptyRow(mTableshift,lastcnt);
         setEmptyRowOne(mTableShiftTHead);
 
-        float mtextSize = (float) 0.0;
-        
         for (int row = 0; row < ROWTOTAL; row++) {
            // Create a new row to be added.
            TableRow tr = new TableRow(this);
@@ -514,9 +512,6 @@ public class MonthListActivity extends AbstractPetSelectivity{
 
                    }
 
-                   if (mtextSize == 0){
-                       mtextSize = textHour.getTextSize();        
-                   }
                    setTextSize(textHour);
 
                    // セルの中央寄せ。
@@ -527,10 +522,10 @@ public class MonthListActivity extends AbstractPetSelectivity{
                        textHour.setText("");
 
                        if ((row - ROWHOUR) == 0) {
-                           int mResID03 = this.getResources().getIdentifier("a"+ String.valueOf("7"), "drawable", this.getPackageName());
+                           int mResID03 = this.getResources().getIdentifier("a7", "drawable", this.getPackageName());
                            textHour.setBackgroundResource(mResID03);
                        } else if ((row - ROWHOUR) == 1) {
-                           int mResID03 = this.getResources().getIdentifier("a"+ String.valueOf("9"), "drawable", this.getPackageName());
+                           int mResID03 = this.getResources().getIdentifier("a9", "drawable", this.getPackageName());
                            textHour.setBackgroundResource(mResID03);
                        } else if ((row - ROWHOUR) == 2) {
                            int mResID03 = this.getResources().getIdentifier("yorunogoukei", "drawable", this.getPackageName());
@@ -540,7 +535,7 @@ public class MonthListActivity extends AbstractPetSelectivity{
                            textHour.setBackgroundResource(mResID03);
                            
                        } else if ((row - ROWHOUR) == 4) {
-                           int mResID03 = this.getResources().getIdentifier("a"+ String.valueOf("13"), "drawable", this.getPackageName());
+                           int mResID03 = this.getResources().getIdentifier("a13", "drawable", this.getPackageName());
                            textHour.setBackgroundResource(mResID03);
                        }
 
@@ -642,7 +637,7 @@ public class MonthListActivity extends AbstractPetSelectivity{
                            if (!todotuin[col].equals("")){
                                // Shows the drawable named a13a when any record of that day has
                                // code 13.
-                               textLeft.setText(getFromHtml(this,"<img src=\"drawable/a"+ String.valueOf("13") +"a\"/>",(int) textLeft.getTextSize()));
+                               textLeft.setText(getFromHtml(this,"<img src=\"drawable/a13a\"/>",(int) textLeft.getTextSize()));
                            }
                        }
                        
@@ -794,7 +789,7 @@ public class MonthListActivity extends AbstractPetSelectivity{
 
        mLinearEmpty3.setLayoutParams(new TableRow.LayoutParams(mSelWidthR, mHeight * 1 ));
        mLinearEmpty3.setBackgroundResource(R.drawable.bordertext);
-       mTableEmpty3.setBackgroundResource(this.getResources().getIdentifier("a"+ String.valueOf("10"), "drawable", this.getPackageName()));
+       mTableEmpty3.setBackgroundResource(this.getResources().getIdentifier("a10", "drawable", this.getPackageName()));
        mTableEmpty3.setLayoutParams(new TableRow.LayoutParams(mSelWidthR, mHeight * 1 ));
        mTableEmpty3.setText("");
        setTextSize(mTableEmpty3);
@@ -810,8 +805,8 @@ public class MonthListActivity extends AbstractPetSelectivity{
             tv.setBackgroundResource(R.drawable.bordertext2);
         } 
         // Width covers mcspan day columns, for example 2 * 92 = 184 px.
-        tv.setWidth((int) (mSelWidth * mcspan));
-        tv.setHeight((int) mHeight);
+        tv.setWidth(mSelWidth * mcspan);
+        tv.setHeight(mHeight);
         tv.setTextColor(Color.parseColor("#000000"));
         setTextSize(tv);
 
@@ -985,7 +980,7 @@ public class MonthListActivity extends AbstractPetSelectivity{
                          if (rcol == 0) {//日付
                              if (col == 0){
                                  outstro = outstro + " ,";
-                                 outstro = outstro + String.valueOf(months) + "/" + String.valueOf(headday[col]) + ",";
+                                 outstro = outstro + String.valueOf(startmonth) + "/" + String.valueOf(headday[col]) + ",";
                              } else {
                                  if (headday[col] == 1 ){
                                      outstro = outstro + String.valueOf(month) + "/"+String.valueOf(headday[col]) + ",";
