@@ -69,7 +69,6 @@ public class WeekActivity extends Activity {
 	/***********************
 	 * 共通で利用するDTO
 	 **********************/
-	private Osirase mOsirase;		// お知らせDTO
 	/***********************
 	 * 共通で利用するリスト(お知らせ)
 	 **********************/
@@ -84,8 +83,6 @@ public class WeekActivity extends Activity {
 	// 日付
 	private String mNengetu;						// 画面表示年月
 	private String mHiduke;							// 画面表示日付
-	private String mStartHiduke;					// 開始日付
-	private String mEndHiduke;						// 終了日付
 	// Calendar
 	private Calendar mTmpcal  = Calendar.getInstance();
 	private Calendar mTmpcal2 = Calendar.getInstance();
@@ -195,7 +192,6 @@ public class WeekActivity extends Activity {
 		mFlipper.setOnTouchListener(flipperTouchListener);
 
 		// お知らせリスト取得
-		Calendar cal = Calendar.getInstance();
 		String where = "";
 		if(FuncApp.mIsAllorOne == false){
 			// タイトル
@@ -315,18 +311,18 @@ public class WeekActivity extends Activity {
 					for(Dayevent c : tmpDayeventList){
 						if((c.getIdpet() == p.getNocode()) && (c.getHiduke().equals(tmphiduke))){
 							// 健康状態の文字列を取得する
-							String outfastfood = FuncApp.getHealthContent(this,c,false).toString();
+							String outHealth = FuncApp.getHealthContent(this,c,false).toString();
 							// 気分を追加する
 							String outKibun    = FuncApp.outKibunString(c);
 							// 健康状態、気分ともに空文字でなければ表示する
-							if(!(outfastfood + outKibun).equals("")){
+							if(!(outHealth + outKibun).equals("")){
 								// テンポラリに格納
 								Todo t = new Todo();
 								t.setRowid(-99999l);	// rowidは「-99999」とする
 								t.setIdpet(c.getIdpet());
 								t.setSports("U");		// 「U」は日の健康状態データを示す固定値
 								t.setHiduke(c.getHiduke());
-								t.setTitle(outfastfood);
+								t.setTitle(outHealth);
 								t.setContent(outKibun);
 								tempList.add(t);
 							}
@@ -373,20 +369,20 @@ public class WeekActivity extends Activity {
 				// 選択ペットを修正し、表示ペットを変更する
 				FuncApp.mPet = item.getIdpet();
 				SharedPreferences.Editor editor = sharedPreferences.edit();
-				editor.putInt("pet_key", FuncApp.mPet);
+				editor.putInt(FuncApp.KEY_PET, FuncApp.mPet);
 				editor.commit();
 			}
 			// 健康状態データの場合は日の健康状態画面へ
 			if(item.getSports().equals("U")){
 				// 日付指定
 				Intent intent = new Intent(WeekActivity.this, DayTaijyuActivity.class);
-				intent.putExtra("KEY_HIDUKE", item.getHiduke());
+				intent.putExtra(DayTaijyuActivity.KEY_HIDUKE, item.getHiduke());
 				startActivityForResult(intent, 0);
 			} else {
 				// 編集画面へ
 				Intent intent = new Intent(WeekActivity.this, TodoEditActivity.class);
 				// TODOの選択
-				intent.putExtra("KEY_TODO", item);
+				intent.putExtra(TodoEditActivity.KEY_TODO, item);
 				startActivityForResult(intent, 0);
 			}
 		}
