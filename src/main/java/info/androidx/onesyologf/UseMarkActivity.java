@@ -120,8 +120,7 @@ public class UseMarkActivity extends Activity implements AdapterView.OnItemClick
      * @see android.widget.AdapterView.OnItemClickListener#onItemClick(android.widget.AdapterView, android.view.View, int, long)
      */
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		ArrayList<String> tmpHideImageList = new ArrayList<String>();
-    	boolean isUp = false;
+    	boolean wasHidden = false;
 		// 選択されているマークか判断する
     	for(String s : mUseMarkAdapter.mHideImageList){
     		// 選択されていたので選択解除を行う
@@ -129,17 +128,16 @@ public class UseMarkActivity extends Activity implements AdapterView.OnItemClick
             	// Stop right after the remove: continuing a for-each over a list that has just
             	// changed throws ConcurrentModificationException.
             	mUseMarkAdapter.mHideImageList.remove(s);
-            	// Recolors only the tapped cell, with the same colors as USE_COLOR and
-            	// NOUSE_COLOR, so no notifyDataSetChanged is needed here.
-            	v.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            	isUp = true;
+            	// Recolors only the tapped cell, so no notifyDataSetChanged is needed here.
+            	v.setBackgroundColor(Color.parseColor(UseMarkAdapter.USE_COLOR));
+            	wasHidden = true;
             	break;
             }
     	}
 
     	// 選択されていない場合は選択を行う
-    	if(isUp == false){
-            v.setBackgroundColor(Color.parseColor("#000000"));
+    	if(wasHidden == false){
+            v.setBackgroundColor(Color.parseColor(UseMarkAdapter.NOUSE_COLOR));
         	mUseMarkAdapter.mHideImageList.add(SelectMarkAdapter.mThumbIds[position]);
     	}
 

@@ -27,10 +27,10 @@ public class UseMarkAdapter extends BaseAdapter {
 	public UseMarkAdapter(Context c) {
         mContext = c;
         // マークリストを作成する
-    	String[] NouseMark = FuncApp.mNouseMark.split(",");
-    	for(int i= 0;i < NouseMark.length;i++){
-    		if(!NouseMark[i].equals("")){
-		    	mHideImageList.add(NouseMark[i]);
+    	String[] nouseMark = FuncApp.mNouseMark.split(",");
+    	for(int i= 0;i < nouseMark.length;i++){
+    		if(!nouseMark[i].equals("")){
+		    	mHideImageList.add(nouseMark[i]);
     		}
     	}
     }
@@ -62,11 +62,10 @@ public class UseMarkAdapter extends BaseAdapter {
         }
 
         // 非表示が選択されているマークか判断する
-        boolean isUse = false;
-        // isUse is true when the mark is in the hide list.
+        boolean isHidden = false;
         for(String s : mHideImageList){
             if(s.equals(SelectMarkAdapter.mThumbIds[position])){
-            	isUse = true;
+            	isHidden = true;
             	break;
             }
         }
@@ -75,7 +74,7 @@ public class UseMarkAdapter extends BaseAdapter {
         imageView.setImageResource(mContext.getResources().getIdentifier(SelectMarkAdapter.mThumbIds[position], "drawable", mContext.getPackageName()));
 
         // 背景カラーの設定
-        if(isUse){
+        if(isHidden){
         	imageView.setBackgroundColor(Color.parseColor(NOUSE_COLOR));
         } else {
         	imageView.setBackgroundColor(Color.parseColor(USE_COLOR));
