@@ -2,13 +2,11 @@ package info.androidx.onesyologf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,15 +28,12 @@ public class TodoListAdapter extends ArrayAdapter<Todo> {
     private int mviewWidth = 0;
     private int mviewHeight = 0;
 
-    private String mCheck = "N";
     private TodoDao mMemoDao;
     private CodeDao mCodeDao;
     private BunruiDao mBunruiDao;
     public List<Code> mCodeAllList;
     public List<Bunrui> mBunruiAllList;
     private boolean mBolAllorOne;
-    private CheckBox mCheckBoxHandDetail;
-    private SharedPreferences sharedPreferences;
     private Context mcontext;
 
     public TodoListAdapter(Context context, int textViewResourceId, List<Todo> items, boolean bolAllorOne) {
@@ -139,17 +134,17 @@ public class TodoListAdapter extends ArrayAdapter<Todo> {
                 // 0 clears the image so a recycled row does not keep an old checkmark.
                 imgCheck.setImageResource(0);
             }
-            TextView TextviewTitle = (TextView) view.findViewById(R.id.TextviewTitle);
-            TextviewTitle.setVisibility(View.VISIBLE);
+            TextView textviewTitle = (TextView) view.findViewById(R.id.TextviewTitle);
+            textviewTitle.setVisibility(View.VISIBLE);
 
-            TextviewTitle.setText(todo.getTitle());
+            textviewTitle.setText(todo.getTitle());
 
-            TextView TextContents = (TextView) view.findViewById(R.id.TextviewContents);
+            TextView textContents = (TextView) view.findViewById(R.id.TextviewContents);
             StringBuilder sb = new StringBuilder();
             sb.append(todo.getContent()).append(todo.getJikanFrom()).append(todo.getJikanTo()).append(todo.getKazu()).append(todo.getValue());
             // Empty only when content, both times, kazu and value are all empty.
             if(sb.toString().equals("")){
-                TextContents.setText("");
+                textContents.setText("");
 
             }else {
                 String strDisp = "";
@@ -185,7 +180,7 @@ public class TodoListAdapter extends ArrayAdapter<Todo> {
 
 
                 //表示
-                TextContents.setVisibility(View.VISIBLE);
+                textContents.setVisibility(View.VISIBLE);
                 String[] strtemp;
                 strtemp = todo.getContent().split("\n");
                 // Only the first line of content is shown. split drops trailing empty strings, so
@@ -197,7 +192,7 @@ public class TodoListAdapter extends ArrayAdapter<Todo> {
                 } else {
                     strDisp = strDisp + " " + todo.getContent();
                 }
-                TextContents.setText(strDisp);
+                textContents.setText(strDisp);
 
 
             }
@@ -209,9 +204,9 @@ public class TodoListAdapter extends ArrayAdapter<Todo> {
                 // Daily rows replace the composed text with the content rendered through
                 // FuncApp.changeHtml, and hide a blank title.
                 if (!todo.getContent().equals("")) {
-                    TextContents.setText(FuncApp.changeHtml(mcontext,todo.getContent()));
-                    if (TextviewTitle.getText().toString().trim().equals("")) {
-                        TextviewTitle.setVisibility(View.GONE);
+                    textContents.setText(FuncApp.changeHtml(mcontext,todo.getContent()));
+                    if (textviewTitle.getText().toString().trim().equals("")) {
+                        textviewTitle.setVisibility(View.GONE);
                     }
                 }
             }

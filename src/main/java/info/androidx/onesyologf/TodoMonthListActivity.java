@@ -19,7 +19,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import info.androidx.onesyologf.db.Bunrui;
@@ -43,8 +42,6 @@ public class TodoMonthListActivity extends Activity {
   
     private SharedPreferences sharedPreferences;
     public static final String KEY_HIDUKE = "KEY_HIDUKE";
-    private static final String KEY1 = "GROUP";
-    private static final String KEY2 = "CHILD";
     private int mListNum = 0;
     private String mHiduke;
     private String mNengetu;
@@ -52,9 +49,7 @@ public class TodoMonthListActivity extends Activity {
 
     private Calendar mTmpcal = Calendar.getInstance();
 
-    private Todo mTodo;
     private OsiraseDao mOsiraseDao;
-    private Osirase mOsirase;
     private List<Osirase> mOsiraseList;
    private TodoDao mTodoDao;
     private DayeventDao mDayeventDao;
@@ -82,7 +77,6 @@ public class TodoMonthListActivity extends Activity {
     private GraphAdapter mGraphAdapter;
     private GridView mGridview;
     private Dialog mDialog;
-    private int mSeleHusen = 0;
 
     private static Display mDisplay;
 
@@ -300,7 +294,6 @@ public class TodoMonthListActivity extends Activity {
         // included.
         mNengetu = mHiduke.substring(0, 7);
         mTextEmpty.setText(mNengetu + " " + getText(R.string.emptymemo).toString());
-        Calendar cal2 = Calendar.getInstance();
 
         // SQL文字列リテラル用に引用符をエスケープ
         String seekWord = mSeekWord.replace("'", "''");
@@ -420,8 +413,7 @@ public class TodoMonthListActivity extends Activity {
                                 StringBuilder strTitle = FuncApp.getHealthContent(TodoMonthListActivity.this, dayevent, false);
                                 //内容
                                 StringBuilder strContent = new StringBuilder();
-                                String strContent2 = FuncApp.outKibunString(dayevent);
-                                strContent.append(strContent2);
+                                strContent.append(FuncApp.outKibunString(dayevent));
                                 // Skips a daily entry whose title and content strings are both
                                 // empty.
                                 if (!(strTitle + strContent.toString()).equals("")) {
@@ -557,8 +549,6 @@ public class TodoMonthListActivity extends Activity {
                 mDialog = new Dialog(TodoMonthListActivity.this);
                 mDialog.setContentView(R.layout.dialogtag);
                 mDialog.setTitle(R.string.tagtitle);
-                final TableRow tablerow = (TableRow) mDialog
-                        .findViewById(R.id.TableRowTitle);
 
                 mEditTextTag = (EditText) mDialog.findViewById(R.id.EditTextTag);
                 final Button btnOk = (Button) mDialog.findViewById(R.id.BtnRegist);
