@@ -30,7 +30,6 @@ import info.androidx.onesyologf.db.TodoDao;
 import info.androidx.onesyologf.util.UtilEtc;
 import info.androidx.onesyologf.util.UtilString;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -63,30 +62,28 @@ public class TodoReceiver extends BroadcastReceiver {
 
 		UtilEtc.logWrite("TodoReceiver.start");
 
-		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-
 		mTodoDao  = new TodoDao(context);
 		mOsiraseDao = new OsiraseDao(context);
 		mCodeDao = new CodeDao(context);
 
 		mNowcalen = Calendar.getInstance();
 
-		int Y = mNowcalen.get(Calendar.YEAR);
-		int M = mNowcalen.get(Calendar.MONTH) + 1;
-		int D = mNowcalen.get(Calendar.DATE);
+		int y = mNowcalen.get(Calendar.YEAR);
+		int m = mNowcalen.get(Calendar.MONTH) + 1;
+		int d = mNowcalen.get(Calendar.DATE);
 
 		// The raw string has no zero padding, so month 3 gives "-3-" before dateformat is applied.
-		mNowdate = UtilString.dateformat(String.valueOf(Y) + "-" + String.valueOf(M) + "-" + String.valueOf(D));
+		mNowdate = UtilString.dateformat(String.valueOf(y) + "-" + String.valueOf(m) + "-" + String.valueOf(d));
 
 		mTodoList = mTodoDao.list("hiduke = ?", new String[]{mNowdate}, "hiduke,priority,_id");
 
-		Calendar tomorrow = Calendar.getInstance();
-        // This is one hour ahead, not a day. Alarms are set only for slots inside [now, now + 1
-        // hour], so at 07:30 a slot at 08:00 is set and one at 09:00 is not.
-        tomorrow.add(Calendar.HOUR_OF_DAY, 1);
+		Calendar oneHourLater = Calendar.getInstance();
+        // Alarms are set only for slots inside [now, now + 1 hour], so at 07:30 a slot at 08:00
+        // is set and one at 09:00 is not.
+        oneHourLater.add(Calendar.HOUR_OF_DAY, 1);
 
 		long elapsedTimestamp = mNowcalen.getTimeInMillis();
-		long elapsedTimestampTo = tomorrow.getTimeInMillis();
+		long elapsedTimestampTo = oneHourLater.getTimeInMillis();
 
 		Bundle mbundle = intent.getExtras();
 		if (mbundle != null) {
@@ -180,15 +177,15 @@ public class TodoReceiver extends BroadcastReceiver {
 					// アラーム時
 					mTodo  = mTodoDao.load(rowid);
 
-					String Ymd = "";
-					Ymd = mTodo.getHiduke();
+					String ymd = "";
+					ymd = mTodo.getHiduke();
 					Code getCode = getCode(mTodo.getIdpet());
 					// スケジュール内容
 					String content = "";
 					if (getCode != null) {
-						content = Ymd + getCode.getName() + " " + mTodo.getTitle();
+						content = ymd + getCode.getName() + " " + mTodo.getTitle();
 					} else {
-						content = Ymd + mTodo.getTitle();
+						content = ymd + mTodo.getTitle();
 					}
 					String[] sheetname = mTodo.getContent().split("\n");
 					if (sheetname.length > 0) {
