@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import info.androidx.onesyologf.MainActivity;
+import info.androidx.onesyologf.db.DatabaseOpenHelper;
 
 /**
  * Small helpers shared by the screens.
@@ -100,7 +101,7 @@ public class UtilEtc {
 	 * first ran, e.g. APPDIR + "ONESYOLOG.db-V12" for version 12.
 	 */
 	public static String versionBackupPath(int version) {
-		return MainActivity.APPDIR + "ONESYOLOG.db-V" + version;
+		return MainActivity.APPDIR + DatabaseOpenHelper.DB_NAME + "-V" + version;
 	}
 
 	/**
@@ -112,7 +113,7 @@ public class UtilEtc {
 			int version = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
 					PackageManager.GET_META_DATA).versionCode;
 			String backup = versionBackupPath(version);
-			File db = activity.getDatabasePath("ONESYOLOG.db");
+			File db = activity.getDatabasePath(DatabaseOpenHelper.DB_NAME);
 			if (db.exists() && !new File(backup).exists()) {
 				UtilFile.copyFile(db.getPath(), backup);
 			}

@@ -103,7 +103,7 @@ public class UtilImage {
 
 	/**
 	 * Asks a cropping app to crop the picture file into MainActivity.APPDIR +
-	 * MainActivity.TRIMFILE; the result comes back with request code 9998.
+	 * MainActivity.TRIMFILE; the result comes back with request code REQUEST_CLIP.
 	 */
 	public static void clipPicture(Activity activity, String path) {
 		Intent intent = new Intent(ACTION_CROP);
