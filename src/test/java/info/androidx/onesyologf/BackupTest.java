@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Import, export, the backup zip and recovery through MainActivity's menu (issue 11). */
+/** Import, export, the backup zip and recovery through MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 

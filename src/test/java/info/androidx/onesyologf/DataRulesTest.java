@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2: the data layer's rules and UtilString's date rules. */
+/** The data layer's rules and UtilString's date rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 13: holidays in the calendar, and the national holiday rules. */
+/** Holidays in the calendar, and the national holiday rules. */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayTest {
 

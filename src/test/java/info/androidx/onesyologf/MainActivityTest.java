@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 2: the main calendar screen as the app starts it. */
+/** The main calendar screen as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
