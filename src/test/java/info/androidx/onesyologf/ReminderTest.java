@@ -87,7 +87,7 @@ public class ReminderTest {
 		new TodoDao(app).save(entry);
 
 		new OnBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		ScheduledAlarm hourly = alarms.getNextScheduledAlarm();
 		assertEquals(AlarmManager.INTERVAL_HOUR, hourly.getIntervalMs());
 		deliver(hourly);
@@ -98,13 +98,13 @@ public class ReminderTest {
 		assertNotNull(reminder);
 		assertNull(alarmAt(alarms, today + " 09:00"));
 
-		ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
+		ShadowNotificationManager notes = shadowOf(app.getSystemService(NotificationManager.class));
 		deliver(slotA);
 		assertEquals(1, notes.size());
 		assertEquals("Taro Medicine Two drops", text(notes.getAllNotifications().get(0)));
 
 		// today's occurrence marked done: no notification
-		((NotificationManager) app.getSystemService(NotificationManager.class)).cancelAll();
+		app.getSystemService(NotificationManager.class).cancelAll();
 		Todo done = new Todo();
 		done.setHiduke(today);
 		done.setIdosirase(o.getRowid());
