@@ -775,10 +775,10 @@ public class GraphActivity extends AbstractPetSelectivity {
 		// INICAL matches none of the branches below and only redraws. Vertical swipes use
 		// NEXTCALNUM and PREVCALNUM, which move a whole year and keep the month and day.
 		if (noMonth == NEXTCALNUM) {
-			year = year += 1;
+			year += 1;
 		}
 		if (noMonth == PREVCALNUM) {
-			year = year += -1;
+			year -= 1;
 		}
 		// In the week view the date moves seven days through Calendar, so month and year roll
 		// over. In the month views the month steps by one, and 12 wraps to 1 of the next year.
@@ -1063,7 +1063,7 @@ public class GraphActivity extends AbstractPetSelectivity {
 				case 1:
 					if (!(v instanceof WebView)) {
 						android.util.Log.v("aaa", "up");
-						mFlipper.setInAnimation(Kubun.outToButtom);
+						mFlipper.setInAnimation(Kubun.inFromBottom);
 						mFlipper.setOutAnimation(Kubun.outToUp);
 						setData(NEXTCALNUM);
 						mFlipper.showNext();
@@ -1073,7 +1073,7 @@ public class GraphActivity extends AbstractPetSelectivity {
 					if (!(v instanceof WebView)) {
 						android.util.Log.v("aaa", "down");
 						mFlipper.setInAnimation(Kubun.inFromUp);
-						mFlipper.setOutAnimation(Kubun.inFromButtom);
+						mFlipper.setOutAnimation(Kubun.outToBottom);
 						setData(PREVCALNUM);
 						mFlipper.showNext();
 					}
@@ -1104,7 +1104,7 @@ public class GraphActivity extends AbstractPetSelectivity {
 				case 11:
 					if (v instanceof WebView) {
 						android.util.Log.v("aaa", "up");
-						mFlipper.setInAnimation(Kubun.outToButtom);
+						mFlipper.setInAnimation(Kubun.inFromBottom);
 						mFlipper.setOutAnimation(Kubun.outToUp);
 						setData(NEXTCALNUM);
 						mFlipper.showNext();
@@ -1114,7 +1114,7 @@ public class GraphActivity extends AbstractPetSelectivity {
 					if (v instanceof WebView) {
 						android.util.Log.v("aaa", "down");
 						mFlipper.setInAnimation(Kubun.inFromUp);
-						mFlipper.setOutAnimation(Kubun.inFromButtom);
+						mFlipper.setOutAnimation(Kubun.outToBottom);
 						setData(PREVCALNUM);
 						mFlipper.showNext();
 					}

@@ -1072,14 +1072,14 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 					}
 					break;
 				case 1:
-					mFlipper.setInAnimation(Kubun.outToButtom);
+					mFlipper.setInAnimation(Kubun.inFromBottom);
 					mFlipper.setOutAnimation(Kubun.outToUp);
 					setData(NEXTCALNUM);
 					mFlipper.showNext();
 					break;
 				case 2:
 					mFlipper.setInAnimation(Kubun.inFromUp);
-					mFlipper.setOutAnimation(Kubun.inFromButtom);
+					mFlipper.setOutAnimation(Kubun.outToBottom);
 					setData(PREVCALNUM);
 					mFlipper.showNext();
 					break;
@@ -2657,7 +2657,7 @@ public class MainActivity extends AbstractPetSelectivity implements DialogCalcIm
 						caltitle = (TextView) mViewNow.findViewById(R.id.caltitle07);
 						break;
 					}
-					caltitle.setText(getText(ConstApp.WEEKNANME[w]));
+					caltitle.setText(getText(ConstApp.WEEKNAME[w]));
 					if (w==0) {
 						caltitle.setBackgroundColor(FuncApp.mCalendertitlecolor);
 						caltitle.setTextColor(FuncApp.mFont_WeekTitleSunColor);
