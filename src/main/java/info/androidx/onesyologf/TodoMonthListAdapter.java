@@ -239,9 +239,9 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter
         // throws.
         mTmpcal = UtilString.toCalendar(Integer.parseInt(group.substring(0,4)),Integer.parseInt(group.substring(5,7)),Integer.parseInt(group.substring(8,10)),mTmpcal);
         int intWeek = mTmpcal.get(Calendar.DAY_OF_WEEK);
-        // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so intWeek - 1 indexes WEEKNANME
+        // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so intWeek - 1 indexes WEEKNAME
         // from 0 to 6, and the switch colours case 0 as Sunday and case 6 as Saturday.
-        text.setText(group + "(" + context.getText(ConstApp.WEEKNANME[intWeek - 1]) + ")");
+        text.setText(group + "(" + context.getText(ConstApp.WEEKNAME[intWeek - 1]) + ")");
         switch (intWeek - 1) {
             case 0:
                 text.setTextColor(FuncApp.mFontSunColor);

@@ -67,9 +67,6 @@ public class WeekActivity extends Activity {
 	private DayeventDao mDayeventDao; //DayeventDAO
 
 	/***********************
-	 * 共通で利用するDTO
-	 **********************/
-	/***********************
 	 * 共通で利用するリスト(お知らせ)
 	 **********************/
 	private List<Osirase> mOsiraseList;		// お知らせリスト
@@ -446,8 +443,8 @@ public class WeekActivity extends Activity {
 			} else {
 				tv01.setTextColor(FuncApp.mFont_WeekTitleColor);	// 日曜日〜土曜日以外
 			}
-	        // WEEKNANME is indexed 0 (Sunday) to 6, so it needs 7 entries.
-	        tv01.setText(RecodeDateTime.toStaticStringNotime(cal.getTimeInMillis()) + " " + getText(ConstApp.WEEKNANME[yobi]));	// 曜日のタイトル
+	        // WEEKNAME is indexed 0 (Sunday) to 6, so it needs 7 entries.
+	        tv01.setText(RecodeDateTime.toStaticStringNotime(cal.getTimeInMillis()) + " " + getText(ConstApp.WEEKNAME[yobi]));	// 曜日のタイトル
 	        tv01.setOnTouchListener(flipperTouchListener);
 	        tv01.setOnLongClickListener(weekLongClickListener);
 

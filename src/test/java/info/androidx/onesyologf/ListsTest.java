@@ -101,7 +101,7 @@ public class ListsTest {
 		assertEquals(View.VISIBLE, dailyRow.findViewById(R.id.TextviewContents).getVisibility());
 		// 2024-02-03 is a Saturday
 		TextView head = (TextView) lv.getExpandableListAdapter().getGroupView(0, true, null, lv);
-		assertEquals("2024-02-03(" + a.getText(ConstApp.WEEKNANME[6]) + ")", head.getText().toString());
+		assertEquals("2024-02-03(" + a.getText(ConstApp.WEEKNAME[6]) + ")", head.getText().toString());
 		assertEquals(FuncApp.mFontSatColor, head.getCurrentTextColor());
 
 		// filter: daily rows only, one category, all
