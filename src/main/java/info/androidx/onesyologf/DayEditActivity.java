@@ -1124,6 +1124,15 @@ public class DayEditActivity extends AbstractPetSelectivity implements DialogCal
 		}
 	};
 
+	/**
+	 * キャンセルボタン押下
+	 */
+	private android.view.View.OnClickListener cancelDialogClickListener = new android.view.View.OnClickListener() {
+		public void onClick(View v) {
+			mDialog.dismiss();
+		}
+	};
+
 	public class bunruiSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		@Override

@@ -1,5 +1,6 @@
 package info.androidx.onesyologf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -71,6 +72,8 @@ public class DayTaijyuActivity extends AbstractPetSelectivity implements DialogC
 	public static final int mCompresssize = 80;
 
 	private Dayevent mDayevent;
+	
+	private Dialog mDialogHiduke;
 	
 	private DayeventDao mDayeventDao;
 	private String mHiduke;
@@ -561,6 +564,14 @@ public class DayTaijyuActivity extends AbstractPetSelectivity implements DialogC
     	}
     };	
     
+    private View.OnClickListener cancelDialogClickListener = new View.OnClickListener() {
+
+    	public void onClick(View v) {
+    		mDialogHiduke.dismiss();
+    	}
+    	
+    };
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
