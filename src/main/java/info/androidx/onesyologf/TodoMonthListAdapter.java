@@ -168,9 +168,9 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter
                 // Only the first line of the content is appended, so "A\nB" adds " A". The else
                 // branch runs only when the content is nothing but newlines, because split drops
                 // trailing empty strings.
-                String[] bukkenNo = mTodo.getContent().split("\n");
-                if (bukkenNo.length > 0) {
-                    content += " " + bukkenNo[0];
+                String[] contentLines = mTodo.getContent().split("\n");
+                if (contentLines.length > 0) {
+                    content += " " + contentLines[0];
                 } else {
                     content += " " + mTodo.getContent();
                 }

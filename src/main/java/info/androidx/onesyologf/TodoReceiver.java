@@ -109,9 +109,9 @@ public class TodoReceiver extends BroadcastReceiver {
 					} else {
 						content = mOsirase.getTitle();
 					}
-					String[] sheetname = mOsirase.getContent().split("\n");
-					if (sheetname.length > 0) {
-						content += " " + sheetname[0];
+					String[] contentLines = mOsirase.getContent().split("\n");
+					if (contentLines.length > 0) {
+						content += " " + contentLines[0];
 					}
 
 					// タスクで完了があればお知らせは出力しない
@@ -187,9 +187,9 @@ public class TodoReceiver extends BroadcastReceiver {
 					} else {
 						content = ymd + mTodo.getTitle();
 					}
-					String[] sheetname = mTodo.getContent().split("\n");
-					if (sheetname.length > 0) {
-						content += " " + sheetname[0];
+					String[] contentLines = mTodo.getContent().split("\n");
+					if (contentLines.length > 0) {
+						content += " " + contentLines[0];
 					}
 					if (!content.equals("")) {
 						exeEcho(context);
